@@ -1,0 +1,59 @@
+package cn.nordeza;
+
+public final class R {
+	public static final class styleable {
+
+		/* TitleBar 属性内部类 */
+		public static final int[] TitleBar = {
+				2130772003, 2130772004,
+				2130772005, 2130772006
+		};
+
+		public static final int[] PullToRefresh = {
+				2130771984, 2130771985,
+				2130771986, 2130771987,
+				2130771988, 2130771989, 2130771990,
+				2130771991, 2130771992, 2130771993,
+				2130771994, 2130771995,
+				2130771996, 2130771997,
+				2130771998, 2130771999,
+				2130772000, 2130772001,
+				2130772002
+			};
+		
+		public static final int[] CircleImageView = {
+				2130771977, 2130771978
+		};
+		
+		public static final int[] ExpandableTextView = {
+				2130771979, 2130771980, 2130771981, 2130771982, 2130771983
+		};
+		
+		public static final int[] com_facebook_like_view = {
+			2130772008, 2130772009, 2130772010,
+			2130772011, 2130772012, 2130772013
+		};
+		public static final int[] com_facebook_login_view = {
+			2130772014, 2130772015,
+			2130772016, 2130772017
+		};
+		public static final int[] com_facebook_profile_picture_view = {
+			2130772018, 2130772019
+		};
+		
+		public static final int[] ViewFlow = { 2130772007 };
+		
+		public static final int[] CircleFlowIndicator = { 
+				2130771968,
+				2130771969,
+				2130771970, 
+				2130771971,
+				2130771972,
+				2130771973,
+				2130771974,
+				2130771975, 
+				2130771976
+			};
+		
+	}
+}

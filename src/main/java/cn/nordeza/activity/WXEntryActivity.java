@@ -1,0 +1,6 @@
+package cn.nordeza.activity;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity {
+}

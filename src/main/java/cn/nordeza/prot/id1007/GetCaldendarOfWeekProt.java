@@ -1,0 +1,12 @@
+package cn.nordeza.prot.id1007;
+
+import cn.nordeza.prot.id1007.data.CalendarOfWeekData;
+
+public class GetCaldendarOfWeekProt {
+
+    public int status;
+    /**
+     * Pre-built so reading the nested data does not start from null.
+     */
+    public CalendarOfWeekData data = new CalendarOfWeekData();
+}
