@@ -6,15 +6,15 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import cn.nordeza.universal.imageloader.cache.disc.impl.UnlimitedDiskCache;
-import cn.nordeza.universal.imageloader.cache.disc.naming.Md5FileNameGenerator;
-import cn.nordeza.universal.imageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
-import cn.nordeza.universal.imageloader.core.DisplayImageOptions;
-import cn.nordeza.universal.imageloader.core.ImageLoader;
-import cn.nordeza.universal.imageloader.core.ImageLoaderConfiguration;
-import cn.nordeza.universal.imageloader.core.assist.QueueProcessingType;
-import cn.nordeza.universal.imageloader.core.download.BaseImageDownloader;
-import cn.nordeza.universal.imageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import com.umeng.socialize.utils.Log;
 

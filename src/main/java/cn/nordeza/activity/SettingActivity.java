@@ -10,8 +10,8 @@ import cn.nordeza.R;
 import cn.nordeza.db.DatabaseHelper;
 import cn.nordeza.dialog.AlertDialog;
 import cn.nordeza.dialog.LoadingDialog;
-import cn.nordeza.universal.imageloader.cache.disc.DiskCache;
-import cn.nordeza.universal.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import cn.nordeza.utils.CommonUtils;
 
 import java.io.File;
