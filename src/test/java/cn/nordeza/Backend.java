@@ -1,0 +1,66 @@
+package cn.nordeza;
+
+import cn.nordeza.prot.id1001.data.LoginData;
+import cn.nordeza.server.Server;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+/**
+ * Test helper: starts the backend replacement (cn.nordeza.server.Server) once, points every
+ * http:// URL of the app at it through the JVM proxy setting, and before each test puts it back to
+ * its seed state and clears the app's static state that Robolectric keeps between tests.
+ */
+public class Backend {
+	private static Server server;
+
+	/** Starts the server once, points the proxy setting at it and returns its port. */
+	public static synchronized int start() throws IOException {
+		if (server == null) {
+			server = new Server();
+		}
+		// Set on every call: a test class in another Robolectric sandbox has its own server.
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.clearProperty("http.nonProxyHosts");
+		return server.port();
+	}
+
+	/** The running server, to look at its state (server().data) and SMS codes (server().lastSmsCode). */
+	public static Server server() throws IOException {
+		start();
+		return server;
+	}
+
+	/** Call before each test: seed state on the server, initial values in the app's statics. */
+	public static void reset() throws Exception {
+		server().reset();
+		Constant.USER_ID = -1;
+		Constant.TOKEN = "";
+		Constant.validCode = null;
+		Constant.loginData = new LoginData();
+		Constant.lastLeftTime = 0;
+		Constant.SCREEN_WIDTH = 0;
+		Constant.SCREEN_HEIGHT = 0;
+		clearInstance("cn.nordeza.storage.SPStorage");
+		clearInstance("cn.nordeza.utils.DatabaseUtils");
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
+	}
+
+	/** Drops a singleton that holds the Context of an earlier test, if the class exists. */
+	private static void clearInstance(String className) throws Exception {
+		Class<?> type;
+		try {
+			type = Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			return;
+		}
+		Field instance = type.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+}
