@@ -31,10 +31,6 @@ public class PullToZoomListView extends ListView {
 	/** 已经回调过onLoadMore，等setLoadFinish报告这一页的结果 */
 	private boolean mLoading = false;
 
-	public PullToZoomListView(Context context) {
-		this(context, null);
-	}
-
 	public PullToZoomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mHeaderContainer = new FrameLayout(context);

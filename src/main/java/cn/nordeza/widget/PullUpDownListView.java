@@ -55,10 +55,6 @@ public class PullUpDownListView extends ListView {
 	private boolean mEnableAutoLoad = false;
 	private boolean mPullLoading = false;
 
-	public PullUpDownListView(Context context) {
-		this(context, null);
-	}
-
 	public PullUpDownListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater inflater = LayoutInflater.from(context);
