@@ -46,20 +46,16 @@ public class Backend {
 		Constant.SCREEN_HEIGHT = 0;
 		clearInstance("cn.nordeza.storage.SPStorage");
 		clearInstance("cn.nordeza.utils.DatabaseUtils");
+		clearInstance("cn.nordeza.db.DatabaseHelper");
+		clearInstance("cn.nordeza.utils.AppManager");
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().destroy();
 		}
 	}
 
-	/** Drops a singleton that holds the Context of an earlier test, if the class exists. */
+	/** Drops a singleton that holds the Context or the screens of an earlier test. */
 	private static void clearInstance(String className) throws Exception {
-		Class<?> type;
-		try {
-			type = Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			return;
-		}
-		Field instance = type.getDeclaredField("instance");
+		Field instance = Class.forName(className).getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 	}
