@@ -5,6 +5,8 @@ import cn.nordeza.server.Server;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
 
@@ -48,9 +50,9 @@ public class Backend {
 		clearInstance("cn.nordeza.utils.DatabaseUtils");
 		clearInstance("cn.nordeza.db.DatabaseHelper");
 		clearInstance("cn.nordeza.utils.AppManager");
-		if (ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().destroy();
-		}
+		// The image loader keeps the first test's configuration: set it up again for this test's application.
+		ImageLoader.getInstance().destroy();
+		NordezaApp.initImageLoader(RuntimeEnvironment.getApplication());
 	}
 
 	/** Drops a singleton that holds the Context or the screens of an earlier test. */

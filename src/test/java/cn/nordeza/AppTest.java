@@ -1,0 +1,75 @@
+package cn.nordeza;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.nordeza.activity.LoginActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the jobs' tests: the backend replacement in its seed state and the app's statics cleared
+ * before each test, and the few steps every job takes (wait for a reply, follow a started screen,
+ * log in through LoginActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@Before
+	public void resetBackend() throws Exception {
+		Backend.reset();
+	}
+
+	/** Idles the main looper until the condition holds; requests answer from a background thread. */
+	public static void idleUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Starts the screen the given one asked for, as the system would, and returns it. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("no screen started from " + from, intent != null);
+		assertTrue(intent.getComponent().getClassName(), type.getName().equals(intent.getComponent().getClassName()));
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Types into a text field. */
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Taps a view that must be shown and enabled. */
+	public static void tap(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertTrue("not tappable: " + view, view.isShown() && view.isEnabled());
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs in with the seed's user 1 through the login screen, as a user would. */
+	public static void logIn() throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.login_userName, "13800000001");
+		type(login, R.id.login_userPassword, "123456");
+		tap(login, R.id.login_btn);
+		idleUntil(() -> login.isFinishing());
+	}
+}
