@@ -322,7 +322,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		});
 		shoppingStatus = 1;
 		right_iv.setText(getResources().getString(R.string.edit));
-		shoppingFragment.onShoppingEditBtnClick(1);
+		// 由showType=2新建本页时购物车页面的视图还未创建，其初始即为非编辑状态
+		if (shoppingFragment.getView() != null)
+		{
+			shoppingFragment.onShoppingEditBtnClick(1);
+		}
 		ft.show(shoppingFragment);
 		ft.hide(homeFragment);
 		ft.hide(activityFragment);
