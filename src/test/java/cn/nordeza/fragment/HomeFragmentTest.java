@@ -30,13 +30,13 @@ public class HomeFragmentTest extends AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Pulls the view down far enough to refresh, as a finger would. */
-	public static void pull(View view) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 60; y <= 1500; y += 60) {
-			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+	/** Drags a finger over the view from y to y: down far enough refreshes, up at the end of a list loads more. */
+	public static void drag(View view, int fromY, int toY) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		for (int i = 1; i <= 25; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, fromY + (toY - fromY) * i / 25, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1500, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, toY, 0));
 	}
 
 	private static MainActivity home() throws Exception {
@@ -81,7 +81,7 @@ public class HomeFragmentTest extends AppTest {
 	public void pullReloadsAndAnUnreachableServerShowsTheCachedLists() throws Exception {
 		final MainActivity main = home();
 		Backend.server().data.tiles.get(0).categoryName = "街头歌手";
-		pull(main.findViewById(R.id.main_middle_scrollView));
+		drag(main.findViewById(R.id.main_middle_scrollView), 10, 1500);
 		idleUntil(() -> text(main, R.id.right_btn_one_tv).equals("街头歌手"));
 
 		ServerSocket closed = new ServerSocket(0);

@@ -1,0 +1,134 @@
+package cn.nordeza.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.nordeza.AppTest;
+import cn.nordeza.Backend;
+import cn.nordeza.R;
+import cn.nordeza.fragment.HomeFragmentTest;
+import cn.nordeza.server.Data;
+
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SearchResultActivityTest extends AppTest {
+
+	static SearchResultActivity results(int searchClass, String keyword) {
+		return Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("search_class", searchClass)
+				.putExtra("enter_type", 1000).putExtra("key_word", keyword)).setup().get();
+	}
+
+	/** The text of view id in row position (the first row is 1) of the list. */
+	static String row(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** Eleven more talents like talent 1 (ids 101 to 111), for paging and sorting. */
+	static void copyTalentOne() throws Exception {
+		Data data = Backend.server().data;
+		for (int i = 0; i < 11; i++) {
+			Data.Ability a = new Gson().fromJson(new Gson().toJson(data.abilities.get(0)), Data.Ability.class);
+			a.id = 101 + i;
+			a.price = i == 10 ? 9000 : 100 * (i + 1);
+			a.sellCount = i == 3 ? 500 : 0;
+			a.hotValue = i == 5 ? 5000 : 0;
+			data.abilities.add(a);
+		}
+	}
+
+	@Test
+	public void talentResultsSortLoadMoreRefreshAndOpenTheTalent() throws Exception {
+		copyTalentOne();
+		final SearchResultActivity result = results(5000, "金曲");
+		final ListView list = (ListView) result.findViewById(R.id.lv_search_result);
+		idleUntil(() -> list.getAdapter().getCount() == 12);
+		assertEquals("¥3000.00", row(list, 1, R.id.talent_price));
+		int[] tabs = { R.id.talent_order_num_search_btn, R.id.talent_hot_search_btn, R.id.talent_price_search_btn, R.id.talent_price_search_btn };
+		String[] firsts = { "¥400.00", "¥600.00", "¥100.00", "¥9000.00" };
+		for (int i = 0; i < tabs.length; i++) {
+			final String first = firsts[i];
+			tap(result, tabs[i]);
+			idleUntil(() -> row(list, 1, R.id.talent_price).equals(first));
+		}
+		list.setSelection(list.getCount() - 1);
+		idleUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		HomeFragmentTest.drag(list, 400, -600);
+		idleUntil(() -> list.getAdapter().getCount() == 14);
+		assertEquals("¥100.00", row(list, 12, R.id.talent_price));
+		list.setSelection(0);
+		idleUntil(() -> list.getFirstVisiblePosition() == 0);
+		HomeFragmentTest.drag(list, 10, 1500);
+		idleUntil(() -> list.getAdapter().getCount() == 12);
+		list.getAdapter().getView(1, null, list).performClick();
+		assertEquals(111, next(result, TalentDetailActivity.class).getIntent().getIntExtra("talent_id", 0));
+	}
+
+	/** Starts the screen that from asked a result of, as the system would. */
+	private static <T extends Activity> T forResult(Activity from, Class<T> type) {
+		return Robolectric.buildActivity(type, shadowOf(from).peekNextStartedActivityForResult().intent).setup().get();
+	}
+
+	/** Hands the result of the finished screen back to the one that asked for it. */
+	private static void giveBack(Activity to, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(finished).getResultIntent());
+	}
+
+	private static void pick(final ListView list, final int position, final String name) throws Exception {
+		idleUntil(() -> list.getAdapter().getCount() > position && row(list, position, R.id.district_item_tv).equals(name));
+		list.getAdapter().getView(position, null, list).findViewById(R.id.district_item_tv).performClick();
+	}
+
+	@Test
+	public void filterAppliesAPresetPriceWithARegionThenATypedPriceRange() throws Exception {
+		final SearchResultActivity result = results(5000, "乐");
+		final ListView list = (ListView) result.findViewById(R.id.lv_search_result);
+		idleUntil(() -> list.getAdapter().getCount() == 12);
+		tap(result, R.id.rightBtn);
+		SearchFilterActivity filter = forResult(result, SearchFilterActivity.class);
+		tap(filter, R.id.right_btn);
+		assertEquals(filter.getString(R.string.search_filter_empty_toast), ShadowToast.getTextOfLatestToast());
+		tap(filter, R.id.price_region_2);
+		tap(filter, R.id.district_layout);
+		SelectDistrictActivity district = forResult(filter, SelectDistrictActivity.class);
+		ListView districts = (ListView) district.findViewById(R.id.districtList);
+		pick(districts, 2, "广东省");
+		pick(districts, 0, "广州市");
+		pick(districts, 0, "天河区");
+		giveBack(filter, district);
+		assertEquals("广东省广州市天河区", ((TextView) filter.findViewById(R.id.district_tv)).getText());
+		tap(filter, R.id.right_btn);
+		giveBack(result, filter);
+		idleUntil(() -> list.getAdapter().getCount() == 4 && row(list, 2, R.id.talent_name).equals("近景魔术"));
+
+		tap(result, R.id.rightBtn);
+		filter = forResult(result, SearchFilterActivity.class);
+		tap(filter, R.id.price_region_0);
+		type(filter, R.id.start_price_et, "700");
+		type(filter, R.id.end_price_et, "1000");
+		tap(filter, R.id.right_btn);
+		giveBack(result, filter);
+		idleUntil(() -> list.getAdapter().getCount() == 4 && row(list, 2, R.id.talent_name).equals("对口相声"));
+	}
+
+	@Test
+	public void showResultsSortByOrdersAndOpenTheShow() throws Exception {
+		final SearchResultActivity result = results(5001, "演");
+		final ListView list = (ListView) result.findViewById(R.id.lv_search_result);
+		idleUntil(() -> list.getAdapter().getCount() == 5);
+		assertEquals("海上乐坊", row(list, 2, R.id.show_name));
+		tap(result, R.id.shop_order_num_search_btn);
+		idleUntil(() -> row(list, 2, R.id.show_name).equals("羊城欢乐秀场"));
+		list.getAdapter().getView(2, null, list).performClick();
+		assertEquals(3, next(result, ShopDetailActivity.class).getIntent().getIntExtra("shop_id", 0));
+	}
+}
