@@ -1,0 +1,85 @@
+package cn.nordeza.activity;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.nordeza.AppTest;
+import cn.nordeza.Backend;
+import cn.nordeza.R;
+import cn.nordeza.fragment.HomeFragmentTest;
+import cn.nordeza.server.Data;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TalentDetailActivityTest extends AppTest {
+
+	private static TalentDetailActivity talent(int id) {
+		return Robolectric.buildActivity(TalentDetailActivity.class, new Intent().putExtra("talent_id", id)).setup().get();
+	}
+
+	private static String text(TalentDetailActivity talent, int id) {
+		return ((TextView) talent.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void overviewStarCommentsByTypeAndDetailPageShowTheTalent() throws Exception {
+		final TalentDetailActivity talent = talent(1);
+		idleUntil(() -> text(talent, R.id.talent_name).equals("流行金曲演唱") && text(talent, R.id.day_seven_day).length() > 0);
+		assertEquals("¥3000.00", text(talent, R.id.talent_price));
+		assertEquals("人气 980", text(talent, R.id.talent_temperature));
+		assertEquals("56", text(talent, R.id.talent_order_num));
+		assertEquals("2", text(talent, R.id.total_page));
+		assertEquals(2, ((ViewPager) talent.findViewById(R.id.talent_overview_view_pager)).getAdapter().getCount());
+		tap(talent, R.id.checkTimeBtn);
+		assertNotNull(shadowOf(talent).getNextStartedActivity().getSerializableExtra("talent_overview_data"));
+
+		tap(talent, R.id.talent_star_tab);
+		idleUntil(() -> text(talent, R.id.star_height).equals("168cm"));
+		assertEquals("Rain Lin", text(talent, R.id.star_english_name));
+
+		tap(talent, R.id.talent_comment_tab);
+		final ListView comments = (ListView) talent.findViewById(R.id.talent_comment_list);
+		idleUntil(() -> text(talent, R.id.all_comment_num_tv).equals("12") && comments.getAdapter().getCount() == 12);
+		assertEquals("8 2 2", text(talent, R.id.good_comment_num_tv) + " " + text(talent, R.id.medium_comment_num_tv) + " "
+				+ text(talent, R.id.bad_comment_num_tv));
+		comments.setSelection(comments.getCount() - 1);
+		idleUntil(() -> comments.getLastVisiblePosition() == comments.getCount() - 1);
+		HomeFragmentTest.drag(comments, 400, -600);
+		idleUntil(() -> comments.getAdapter().getCount() == 14);
+		tap(talent, R.id.bad_comment_btn);
+		idleUntil(() -> comments.getAdapter().getCount() == 4);
+		assertEquals("音响效果差", SearchResultActivityTest.row(comments, 1, R.id.comment_content));
+
+		tap(talent, R.id.talent_detail_tab);
+		assertTrue(shadowOf((WebView) talent.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("ac=getGoodsInfo&abilityId=1"));
+	}
+
+	@Test
+	public void favouriteTogglesOnTheServerAndSharingAddsHeat() throws Exception {
+		logIn();
+		final TalentDetailActivity talent = talent(5);
+		idleUntil(() -> text(talent, R.id.talent_collect_btn).equals("已收藏"));
+		final Data data = Backend.server().data;
+		tap(talent, R.id.talent_collect_btn);
+		idleUntil(() -> !ShopDetailActivityTest.favourite(data.abilityFavourites, 5));
+		assertEquals("收藏", text(talent, R.id.talent_collect_btn));
+		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+		tap(talent, R.id.talent_collect_btn);
+		idleUntil(() -> ShopDetailActivityTest.favourite(data.abilityFavourites, 5));
+		assertEquals("已收藏", text(talent, R.id.talent_collect_btn));
+
+		tap(talent, R.id.talent_share_btn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.weixin_btn).performClick();
+		idleUntil(() -> data.abilities.get(4).hotValue == 751);
+		idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
