@@ -934,8 +934,8 @@ public class SearchResultActivity extends BaseActivity implements IXListViewList
 				enterType = bundle.getInt("enter_type");
 				selectedPrice = bundle.getString("price");
 				districtInfo = (DistrictInfo) bundle.getSerializable("district_info");
-				// currentPage is not reset here, so the filtered search uses whatever page is
-				// current.
+				// 筛选后的结果从第一页开始
+				currentPage = 1;
 				refreshType = 0;
 				// Only shop and talent searches are re-run. An in-shop search ignores a filter
 				// result.

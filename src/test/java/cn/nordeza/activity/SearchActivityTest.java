@@ -1,5 +1,6 @@
 package cn.nordeza.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -39,11 +40,10 @@ public class SearchActivityTest extends AppTest {
 		return text.toString().trim();
 	}
 
-	private static SearchActivity submit(SearchActivity search, String keyword) {
+	private static void submit(SearchActivity search, String keyword) {
 		TextView searchEt = (TextView) bar(search, R.id.searchEt);
 		searchEt.setText(keyword);
 		searchEt.onEditorAction(EditorInfo.IME_ACTION_SEND);
-		return search;
 	}
 
 	@Test
@@ -76,5 +76,10 @@ public class SearchActivityTest extends AppTest {
 		tap(again, R.id.clear_all_recent_search);
 		assertEquals(View.GONE, again.findViewById(R.id.recent_search_layout).getVisibility());
 		assertTrue(DatabaseUtils.getInstance(again).getRecentShopSearchList().isEmpty());
+		idleUntil(() -> hotWords(again).equals("演艺 剧场 乐坊"));
+		((ViewGroup) again.findViewById(R.id.hot_serarch_linerlayout)).getChildAt(1).performClick();
+		Intent chip = shadowOf(again).getNextStartedActivity();
+		assertEquals("剧场", chip.getStringExtra("key_word"));
+		assertEquals(5001, chip.getIntExtra("search_class", 0));
 	}
 }

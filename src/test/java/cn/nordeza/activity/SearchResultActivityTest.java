@@ -8,7 +8,6 @@ import android.widget.TextView;
 import cn.nordeza.AppTest;
 import cn.nordeza.Backend;
 import cn.nordeza.R;
-import cn.nordeza.fragment.HomeFragmentTest;
 import cn.nordeza.server.Data;
 
 import com.google.gson.Gson;
@@ -17,12 +16,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import static cn.nordeza.fragment.HomeFragmentTest.drag;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SearchResultActivityTest extends AppTest {
 
-	static SearchResultActivity results(int searchClass, String keyword) {
+	private static SearchResultActivity results(int searchClass, String keyword) {
 		return Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("search_class", searchClass)
 				.putExtra("enter_type", 1000).putExtra("key_word", keyword)).setup().get();
 	}
@@ -45,31 +45,11 @@ public class SearchResultActivityTest extends AppTest {
 		}
 	}
 
-	@Test
-	public void talentResultsSortLoadMoreRefreshAndOpenTheTalent() throws Exception {
-		copyTalentOne();
-		final SearchResultActivity result = results(5000, "金曲");
-		final ListView list = (ListView) result.findViewById(R.id.lv_search_result);
-		idleUntil(() -> list.getAdapter().getCount() == 12);
-		assertEquals("¥3000.00", row(list, 1, R.id.talent_price));
-		int[] tabs = { R.id.talent_order_num_search_btn, R.id.talent_hot_search_btn, R.id.talent_price_search_btn, R.id.talent_price_search_btn };
-		String[] firsts = { "¥400.00", "¥600.00", "¥100.00", "¥9000.00" };
-		for (int i = 0; i < tabs.length; i++) {
-			final String first = firsts[i];
-			tap(result, tabs[i]);
-			idleUntil(() -> row(list, 1, R.id.talent_price).equals(first));
-		}
+	/** Scrolls to the end of the list and pulls up there. */
+	static void loadMore(final ListView list) throws Exception {
 		list.setSelection(list.getCount() - 1);
 		idleUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-		HomeFragmentTest.drag(list, 400, -600);
-		idleUntil(() -> list.getAdapter().getCount() == 14);
-		assertEquals("¥100.00", row(list, 12, R.id.talent_price));
-		list.setSelection(0);
-		idleUntil(() -> list.getFirstVisiblePosition() == 0);
-		HomeFragmentTest.drag(list, 10, 1500);
-		idleUntil(() -> list.getAdapter().getCount() == 12);
-		list.getAdapter().getView(1, null, list).performClick();
-		assertEquals(111, next(result, TalentDetailActivity.class).getIntent().getIntExtra("talent_id", 0));
+		drag(list, 400, -600);
 	}
 
 	/** Starts the screen that from asked a result of, as the system would. */
@@ -86,6 +66,39 @@ public class SearchResultActivityTest extends AppTest {
 	private static void pick(final ListView list, final int position, final String name) throws Exception {
 		idleUntil(() -> list.getAdapter().getCount() > position && row(list, position, R.id.district_item_tv).equals(name));
 		list.getAdapter().getView(position, null, list).findViewById(R.id.district_item_tv).performClick();
+	}
+
+	@Test
+	public void talentResultsSortLoadMoreFilterFromPageOneRefreshAndOpenTheTalent() throws Exception {
+		copyTalentOne();
+		final SearchResultActivity result = results(5000, "金曲");
+		final ListView list = (ListView) result.findViewById(R.id.lv_search_result);
+		idleUntil(() -> list.getAdapter().getCount() == 12);
+		assertEquals("¥3000.00", row(list, 1, R.id.talent_price));
+		int[] tabs = { R.id.talent_order_num_search_btn, R.id.talent_hot_search_btn, R.id.talent_price_search_btn, R.id.talent_price_search_btn };
+		String[] firsts = { "¥400.00", "¥600.00", "¥100.00", "¥9000.00" };
+		for (int i = 0; i < tabs.length; i++) {
+			final String first = firsts[i];
+			tap(result, tabs[i]);
+			idleUntil(() -> row(list, 1, R.id.talent_price).equals(first));
+		}
+		loadMore(list);
+		idleUntil(() -> list.getAdapter().getCount() == 14);
+		assertEquals("¥100.00", row(list, 12, R.id.talent_price));
+
+		tap(result, R.id.rightBtn);
+		SearchFilterActivity filter = forResult(result, SearchFilterActivity.class);
+		tap(filter, R.id.price_region_0);
+		tap(filter, R.id.right_btn);
+		giveBack(result, filter);
+		idleUntil(() -> list.getAdapter().getCount() == 11 && row(list, 1, R.id.talent_price).equals("¥900.00"));
+		Backend.server().data.abilities.get(24).price = 5000;
+		list.setSelection(0);
+		idleUntil(() -> list.getFirstVisiblePosition() == 0);
+		drag(list, 10, 1500);
+		idleUntil(() -> list.getAdapter().getCount() == 10);
+		list.getAdapter().getView(1, null, list).performClick();
+		assertEquals(108, next(result, TalentDetailActivity.class).getIntent().getIntExtra("talent_id", 0));
 	}
 
 	@Test
@@ -124,8 +137,7 @@ public class SearchResultActivityTest extends AppTest {
 	public void showResultsSortByOrdersAndOpenTheShow() throws Exception {
 		final SearchResultActivity result = results(5001, "演");
 		final ListView list = (ListView) result.findViewById(R.id.lv_search_result);
-		idleUntil(() -> list.getAdapter().getCount() == 5);
-		assertEquals("海上乐坊", row(list, 2, R.id.show_name));
+		idleUntil(() -> list.getAdapter().getCount() == 5 && row(list, 2, R.id.show_name).equals("海上乐坊"));
 		tap(result, R.id.shop_order_num_search_btn);
 		idleUntil(() -> row(list, 2, R.id.show_name).equals("羊城欢乐秀场"));
 		list.getAdapter().getView(2, null, list).performClick();

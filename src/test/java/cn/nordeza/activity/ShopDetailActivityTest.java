@@ -49,11 +49,11 @@ public class ShopDetailActivityTest extends AppTest {
 
 		final Data data = Backend.server().data;
 		tap(shop, R.id.favorite_btn_ll);
-		idleUntil(() -> !favourite(data.shopFavourites, 1));
-		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+		idleUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(favourite(data.shopFavourites, 1));
 		tap(shop, R.id.favorite_btn_ll);
-		idleUntil(() -> favourite(data.shopFavourites, 1));
-		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(favourite(data.shopFavourites, 1));
 		list.setSelection(11);
 		idleUntil(() -> list.getAdapter().getCount() == 17);
 		list.getAdapter().getView(16, null, list).performClick();

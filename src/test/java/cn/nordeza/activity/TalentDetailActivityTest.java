@@ -9,7 +9,6 @@ import android.widget.TextView;
 import cn.nordeza.AppTest;
 import cn.nordeza.Backend;
 import cn.nordeza.R;
-import cn.nordeza.fragment.HomeFragmentTest;
 import cn.nordeza.server.Data;
 
 import org.junit.Test;
@@ -51,9 +50,7 @@ public class TalentDetailActivityTest extends AppTest {
 		idleUntil(() -> text(talent, R.id.all_comment_num_tv).equals("12") && comments.getAdapter().getCount() == 12);
 		assertEquals("8 2 2", text(talent, R.id.good_comment_num_tv) + " " + text(talent, R.id.medium_comment_num_tv) + " "
 				+ text(talent, R.id.bad_comment_num_tv));
-		comments.setSelection(comments.getCount() - 1);
-		idleUntil(() -> comments.getLastVisiblePosition() == comments.getCount() - 1);
-		HomeFragmentTest.drag(comments, 400, -600);
+		SearchResultActivityTest.loadMore(comments);
 		idleUntil(() -> comments.getAdapter().getCount() == 14);
 		tap(talent, R.id.bad_comment_btn);
 		idleUntil(() -> comments.getAdapter().getCount() == 4);
@@ -70,16 +67,16 @@ public class TalentDetailActivityTest extends AppTest {
 		idleUntil(() -> text(talent, R.id.talent_collect_btn).equals("已收藏"));
 		final Data data = Backend.server().data;
 		tap(talent, R.id.talent_collect_btn);
-		idleUntil(() -> !ShopDetailActivityTest.favourite(data.abilityFavourites, 5));
-		assertEquals("收藏", text(talent, R.id.talent_collect_btn));
+		idleUntil(() -> text(talent, R.id.talent_collect_btn).equals("收藏"));
+		assertFalse(ShopDetailActivityTest.favourite(data.abilityFavourites, 5));
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		tap(talent, R.id.talent_collect_btn);
-		idleUntil(() -> ShopDetailActivityTest.favourite(data.abilityFavourites, 5));
-		assertEquals("已收藏", text(talent, R.id.talent_collect_btn));
+		idleUntil(() -> text(talent, R.id.talent_collect_btn).equals("已收藏"));
+		assertTrue(ShopDetailActivityTest.favourite(data.abilityFavourites, 5));
 
 		tap(talent, R.id.talent_share_btn);
 		ShadowDialog.getLatestDialog().findViewById(R.id.weixin_btn).performClick();
-		idleUntil(() -> data.abilities.get(4).hotValue == 751);
 		idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(751, data.abilities.get(4).hotValue);
 	}
 }

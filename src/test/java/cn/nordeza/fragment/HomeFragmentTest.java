@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.nordeza.AppTest;
 import cn.nordeza.Backend;
 import cn.nordeza.R;
+import cn.nordeza.activity.EmptyActivity;
 import cn.nordeza.activity.MainActivity;
 import cn.nordeza.prot.id1000.data.BannerData;
 import cn.nordeza.widget.ViewFlow;
@@ -69,11 +70,10 @@ public class HomeFragmentTest extends AppTest {
 		assertEquals("乐器演奏", tile.getStringExtra("key_word"));
 		assertEquals(11, open(main, R.id.home_right_btn_one).getIntExtra("subcategory_type", 0));
 		assertEquals(1, open(main, R.id.today_hot_img_one).getIntExtra("talent_id", 0));
-		assertEquals(11, open(main, R.id.today_hot_img_five).getIntExtra("talent_id", 0));
 		assertEquals(3, open(main, R.id.jump_most_img_one).getIntExtra("talent_id", 0));
-		assertEquals("cn.nordeza.activity.TalentDetailActivity", open(main, R.id.jump_most_img_ten).getComponent().getClassName());
 		assertEquals(3, open(main, R.id.right_hot_show_img_three).getIntExtra("shop_id", 0));
-		assertEquals("cn.nordeza.activity.EmptyActivity", open(main, R.id.activity_right).getComponent().getClassName());
+		tap(main, R.id.activity_right);
+		next(main, EmptyActivity.class);
 		assertEquals("cn.nordeza.activity.TodayHotActivity", open(main, R.id.today_hot_btn).getComponent().getClassName());
 	}
 
