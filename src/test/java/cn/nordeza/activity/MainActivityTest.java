@@ -31,9 +31,8 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void tabsSwitchPagesAndBarsAndLoggedOutCartAndMeOpenLogin() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		View bar = main.getActionBar().getCustomView();
 		assertTrue(shown(main, 0) && !shown(main, 1));
-		bar.findViewById(R.id.search_btn).performClick();
+		main.getActionBar().getCustomView().findViewById(R.id.search_btn).performClick();
 		assertEquals(".activity.SearchActivity", startedScreen(main));
 		tap(main, R.id.activity_btn);
 		assertTrue(shown(main, 1) && !shown(main, 0));

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.nordeza.AppTest;
 import cn.nordeza.Backend;
@@ -16,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static cn.nordeza.fragment.HomeFragmentTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +23,6 @@ public class TalentDetailActivityTest extends AppTest {
 
 	private static TalentDetailActivity talent(int id) {
 		return Robolectric.buildActivity(TalentDetailActivity.class, new Intent().putExtra("talent_id", id)).setup().get();
-	}
-
-	private static String text(TalentDetailActivity talent, int id) {
-		return ((TextView) talent.findViewById(id)).getText().toString();
 	}
 
 	@Test

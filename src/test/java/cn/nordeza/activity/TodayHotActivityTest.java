@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class TodayHotActivityTest extends AppTest {
 
@@ -27,8 +28,8 @@ public class TodayHotActivityTest extends AppTest {
 		list.findViewById(R.id.today_hot_item0_rl).performClick();
 		assertEquals(15, next(hot, TalentDetailActivity.class).getIntent().getIntExtra("talent_id", 0));
 		list.findViewById(R.id.today_hot_item1_left).performClick();
-		assertEquals(1, next(hot, TalentDetailActivity.class).getIntent().getIntExtra("talent_id", 0));
+		assertEquals(1, shadowOf(hot).getNextStartedActivity().getIntExtra("talent_id", 0));
 		list.findViewById(R.id.today_hot_item2_right).performClick();
-		assertEquals(3, next(hot, TalentDetailActivity.class).getIntent().getIntExtra("talent_id", 0));
+		assertEquals(3, shadowOf(hot).getNextStartedActivity().getIntExtra("talent_id", 0));
 	}
 }

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeFragmentTest extends AppTest {
 
-	static String text(Activity activity, int id) {
+	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
