@@ -264,7 +264,7 @@ public class SetPasswordActivity extends BaseActivity {
         userInfo.id = model.data.id;
         userInfo.token = model.token;
         userInfo.name = model.data.name;
-        userInfo.headImg = "http://www.app-server.example/" + model.data.headImg;
+        userInfo.headImg = "http://www.app-server.example:8098/Images/" + model.data.headImg;
         userInfo.level = model.data.level;
         userInfo.nickName = model.data.nickName;
         userInfo.password = model.data.password;

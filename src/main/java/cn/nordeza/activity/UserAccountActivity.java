@@ -150,13 +150,13 @@ public class UserAccountActivity extends BaseActivity implements ChangeBirthdayD
 			userNameTv.setText(userInfoProt.data.nickName);
 			switch (userInfoProt.data.sex) {
 			case 0:
-				userSexTv.setText(getResources().getString(R.string.user_sex_shy));
-				break;
-			case 1:
 				userSexTv.setText(getResources().getString(R.string.user_sex_man));
 				break;
-			case 2:
+			case 1:
 				userSexTv.setText(getResources().getString(R.string.user_sex_woman));
+				break;
+			case 2:
+				userSexTv.setText(getResources().getString(R.string.user_sex_shy));
 				break;
 			}
 			userBirthTv.setText(userInfoProt.data.birthday);
@@ -191,13 +191,13 @@ public class UserAccountActivity extends BaseActivity implements ChangeBirthdayD
 		userNameTv.setText(Constant.loginData.nickName);
 		switch (Constant.loginData.sex) {
 		case 0:
-			userSexTv.setText(getResources().getString(R.string.user_sex_shy));
-			break;
-		case 1:
 			userSexTv.setText(getResources().getString(R.string.user_sex_man));
 			break;
-		case 2:
+		case 1:
 			userSexTv.setText(getResources().getString(R.string.user_sex_woman));
+			break;
+		case 2:
+			userSexTv.setText(getResources().getString(R.string.user_sex_shy));
 			break;
 		}
 		userBirthTv.setText(Constant.loginData.birthday);
