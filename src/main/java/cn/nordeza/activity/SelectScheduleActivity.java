@@ -260,11 +260,10 @@ public class SelectScheduleActivity extends BaseActivity implements DoubleVertic
 					calendar.lastMonth();
 				} else if ((month - calendar.getCalendarMonth() == 1) || (month - calendar.getCalendarMonth() == -11)) {
 					calendar.nextMonth();
-				} else {
-					calendar.removeAllBgColor();
-					calendar.setCalendarDayBgColor(dateFormat, R.drawable.calendar_date_focused);
-					date = dateFormat;
 				}
+				calendar.removeAllBgColor();
+				calendar.setCalendarDayBgColor(dateFormat, R.drawable.calendar_date_focused);
+				date = dateFormat;
 				
 				String orderTime = String.format(getResources().getString(R.string.forum_order_time), Integer.parseInt(str[0]), Integer.parseInt(str[1]), Integer.parseInt(str[2]));
 				selectDate.setText(orderTime);
