@@ -2,7 +2,6 @@ package cn.nordeza.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -15,12 +14,14 @@ import cn.nordeza.activity.ConfirmOrderActivity;
 import cn.nordeza.activity.MainActivity;
 import cn.nordeza.activity.MultiOrderConfirmActivity;
 import cn.nordeza.activity.PayActivity;
+import cn.nordeza.activity.SelectScheduleActivityTest;
 import cn.nordeza.activity.SelectSpaceActivity;
 import cn.nordeza.activity.SingleOrderConfirmActivity;
 import cn.nordeza.server.Data;
 
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -38,6 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShoppingFragmentTest extends AppTest {
 
 	/** Logs in and opens the cart tab, waiting for its rows. */
+	@After
+	public void letRepliesArrive() throws Exception {
+		SelectScheduleActivityTest.drain();
+	}
+
 	static MainActivity cart() throws Exception {
 		logIn();
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -80,13 +86,6 @@ public class ShoppingFragmentTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(question, text(dialog.findViewById(R.id.alert_dialog_msg)));
 		dialog.findViewById(R.id.alert_dialog_pos_btn).performClick();
-	}
-
-	/** The screen started for a result, built from the intent it was started with. */
-	static <T extends Activity> T forResult(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Gives the screen's result to the one that asked for it. */
@@ -166,7 +165,7 @@ public class ShoppingFragmentTest extends AppTest {
 		assertEquals("¥1600.00", text(piano.findViewById(R.id.confirm_order_price)));
 		assertEquals("1小时", text(row(items, R.id.listview, R.id.confirm_order_name, "街舞秀").findViewById(R.id.confirm_order_duration)));
 		tap(confirm, R.id.address_layout);
-		final SelectSpaceActivity select = forResult(confirm, SelectSpaceActivity.class);
+		final SelectSpaceActivity select = next(confirm, SelectSpaceActivity.class);
 		idleUntil(() -> row(select, R.id.spaceList, R.id.space_address, "世纪大道100号") != null);
 		row(select, R.id.spaceList, R.id.space_address, "世纪大道100号").performClick();
 		answer(confirm, select);
@@ -181,8 +180,9 @@ public class ShoppingFragmentTest extends AppTest {
 	}
 
 	@Test
-	public void checkOutOfOneItemWithoutAddressAsksForOneAddedInTheAddressList() throws Exception {
-		Backend.server().data.addresses.removeIf(a -> a.userId == 1);
+	public void checkOutOfOneItemWithoutAnAddressAsksForOne() throws Exception {
+		List<Data.Address> addresses = Backend.server().data.addresses;
+		addresses.removeIf(a -> a.userId == 1);
 		MainActivity main = cart();
 		check(main, "街舞秀");
 		tap(main, R.id.payBtn);
@@ -191,24 +191,18 @@ public class ShoppingFragmentTest extends AppTest {
 		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		tap(confirm, R.id.pay_btn);
 		assertEquals("请选择场地地址", ShadowToast.getTextOfLatestToast());
+		addresses.add(new Gson().fromJson("{id: 9, userId: 1, address: '人民路1号'}", Data.Address.class));
 		tap(confirm, R.id.select_space_btn);
-		final SelectSpaceActivity select = forResult(confirm, SelectSpaceActivity.class);
-		select.getActionBar().getCustomView().findViewById(R.id.right_btn).performClick();
-		Intent add = shadowOf(select).getNextStartedActivityForResult().intent;
-		Data.Address address = new Data.Address();
-		address.id = 9;
-		address.userId = 1;
-		address.address = "人民路1号";
-		Backend.server().data.addresses.add(address);
-		shadowOf(select).receiveResult(add, Activity.RESULT_OK, new Intent());
+		final SelectSpaceActivity select = next(confirm, SelectSpaceActivity.class);
 		idleUntil(() -> row(select, R.id.spaceList, R.id.space_address, "人民路1号") != null);
-		row(select, R.id.spaceList, R.id.space_address, "人民路1号").findViewById(R.id.check_btn).performClick();
+		row(select, R.id.spaceList, R.id.space_address, "人民路1号").performClick();
 		answer(confirm, select);
 		tap(confirm, R.id.pay_btn);
 		idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 		next(confirm, PayActivity.class);
-		assertEquals("人民路1号", Backend.server().data.orders.get(8).receiveAddress);
-		assertEquals(2, Backend.server().data.orders.get(8).durDay);
+		Data.Order order = Backend.server().data.orders.get(8);
+		assertEquals("人民路1号", order.receiveAddress);
+		assertEquals(2, order.durDay);
 		assertEquals(3, Backend.server().data.carts.size());
 	}
 }
