@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.nordeza.AppTest;
 import cn.nordeza.Backend;
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static cn.nordeza.activity.SelectScheduleActivityTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,10 +63,6 @@ public class OrderManageActivityTest extends AppTest {
 			}
 		}
 		return null;
-	}
-
-	static String text(View view) {
-		return ((TextView) view).getText().toString();
 	}
 
 	/** Drags a finger over the list from one height to another and lets go. */

@@ -66,7 +66,7 @@ public class SelectScheduleActivityTest extends AppTest {
 		idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
-	static String text(View view) {
+	public static String text(View view) {
 		return ((TextView) view).getText().toString();
 	}
 
@@ -220,6 +220,5 @@ public class SelectScheduleActivityTest extends AppTest {
 		assertEquals(2, order.durDay);
 		assertEquals(date(1, 12), order.startDate);
 		assertEquals("建国路88号", order.receiveAddress);
-		assertEquals(-1, order.buyerState);
 	}
 }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import cn.nordeza.AppTest;
 import cn.nordeza.Backend;
@@ -31,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static cn.nordeza.activity.SelectScheduleActivityTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,12 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h2000dp")
 public class ShoppingFragmentTest extends AppTest {
 
-	/** Logs in and opens the cart tab, waiting for its rows. */
 	@After
 	public void letRepliesArrive() throws Exception {
 		SelectScheduleActivityTest.drain();
 	}
 
+	/** Logs in and opens the cart tab, waiting for its rows. */
 	static MainActivity cart() throws Exception {
 		logIn();
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -71,10 +71,6 @@ public class ShoppingFragmentTest extends AppTest {
 
 	static void check(MainActivity main, String name) {
 		item(main, name).findViewById(R.id.check_shopping_item_btn).performClick();
-	}
-
-	static String text(View view) {
-		return ((TextView) view).getText().toString();
 	}
 
 	static boolean checked(View view) {
