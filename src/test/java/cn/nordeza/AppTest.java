@@ -7,14 +7,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.nordeza.activity.LoginActivity;
+import cn.nordeza.xutils.HttpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +34,14 @@ public abstract class AppTest {
 	@Before
 	public void resetBackend() throws Exception {
 		Backend.reset();
+	}
+
+	/** Lets the requests still running answer in this test, not at the start of the next one. */
+	@After
+	public void letRepliesArrive() throws Exception {
+		final Field executor = HttpUtils.class.getDeclaredField("EXECUTOR");
+		executor.setAccessible(true);
+		idleUntil(() -> ((ThreadPoolExecutor) executor.get(null)).getActiveCount() == 0);
 	}
 
 	/** Idles the main looper until the condition holds; requests answer from a background thread. */

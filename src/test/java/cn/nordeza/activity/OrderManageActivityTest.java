@@ -13,7 +13,6 @@ import cn.nordeza.server.Data;
 
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,11 +29,6 @@ public class OrderManageActivityTest extends AppTest {
 
 	/** The seed's order awaiting payment for 婚礼主持. */
 	static final String WEDDING = "20160602100000002";
-
-	@After
-	public void letRepliesArrive() throws Exception {
-		SelectScheduleActivityTest.drain();
-	}
 
 	/** Logs in and opens my orders from the Me tab, waiting for the first page. */
 	static OrderManageActivity orders() throws Exception {

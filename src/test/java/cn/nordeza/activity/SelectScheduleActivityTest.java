@@ -14,11 +14,9 @@ import cn.nordeza.R;
 import cn.nordeza.server.Data;
 import cn.nordeza.widget.KCalendar;
 import cn.nordeza.widget.WheelView;
-import cn.nordeza.xutils.HttpUtils;
 
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,26 +25,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SelectScheduleActivityTest extends AppTest {
-
-	/** Lets the requests still running answer in this test, not at the start of the next one. */
-	@After
-	public void letRepliesArrive() throws Exception {
-		drain();
-	}
-
-	public static void drain() throws Exception {
-		Field executor = HttpUtils.class.getDeclaredField("EXECUTOR");
-		executor.setAccessible(true);
-		idleUntil(() -> ((ThreadPoolExecutor) executor.get(null)).getActiveCount() == 0);
-	}
 
 	/** Opens a talent's schedule from its overview tab, as a user does, and waits for its replies. */
 	static SelectScheduleActivity schedule(int abilityId) throws Exception {

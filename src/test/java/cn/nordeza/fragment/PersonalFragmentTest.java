@@ -17,13 +17,14 @@ import cn.nordeza.storage.SPStorage;
 import cn.nordeza.utils.DatabaseUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 import static cn.nordeza.activity.LoginActivityTest.after;
 import static cn.nordeza.activity.LoginActivityTest.shows;
@@ -52,13 +53,14 @@ public class PersonalFragmentTest extends AppTest {
 		SettingActivity settings = next(main, SettingActivity.class);
 		TextView size = (TextView) settings.findViewById(R.id.cacheSizeTv);
 		assertTrue(size.getText().toString().matches("[0-9.]+K?B"));
+		assertNotNull(DiskCacheUtils.findInCache(Constant.loginData.headImg, ImageLoader.getInstance().getDiskCache()));
 		tap(settings, R.id.cleanCacheLayout);
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_pos_btn).performClick();
 		assertEquals(settings.getString(R.string.clean_cache_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("", size.getText().toString());
-		File dir = ImageLoader.getInstance().getDiskCache().getDirectory();
-		assertEquals(0, dir.list().length);
-		assertTrue(ImageLoader.getInstance().getMemoryCache().keys().isEmpty());
+		// the home tab's images may still be loading: look for the head image that was shown
+		assertNull(DiskCacheUtils.findInCache(Constant.loginData.headImg, ImageLoader.getInstance().getDiskCache()));
+		assertTrue(MemoryCacheUtils.findCachedBitmapsForImageUri(Constant.loginData.headImg, ImageLoader.getInstance().getMemoryCache()).isEmpty());
 		assertNotNull(DatabaseUtils.getInstance(main).getSaveUserInfoByUserId("1"));
 
 		tap(settings, R.id.feedbackLayout);

@@ -20,7 +20,6 @@ import cn.nordeza.server.Data;
 
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -37,11 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** A tall screen, so the cart shows every row. */
 @Config(qualifiers = "h2000dp")
 public class ShoppingFragmentTest extends AppTest {
-
-	@After
-	public void letRepliesArrive() throws Exception {
-		SelectScheduleActivityTest.drain();
-	}
 
 	/** Logs in and opens the cart tab, waiting for its rows. */
 	static MainActivity cart() throws Exception {
