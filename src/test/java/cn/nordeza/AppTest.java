@@ -39,20 +39,32 @@ public abstract class AppTest {
 	/** Lets the requests still running answer in this test, not at the start of the next one. */
 	@After
 	public void letRepliesArrive() throws Exception {
-		final Field executor = HttpUtils.class.getDeclaredField("EXECUTOR");
-		executor.setAccessible(true);
-		idleUntil(() -> ((ThreadPoolExecutor) executor.get(null)).getActiveCount() == 0);
+		idleUntil(() -> true);
 	}
 
-	/** Idles the main looper until the condition holds; requests answer from a background thread. */
+	/**
+	 * Idles the main looper until no request is on its way and the condition holds: requests answer
+	 * from a background thread, and a state seen while one is running may be replaced by its reply.
+	 */
 	public static void idleUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+		while (true) {
+			boolean answered = noRequestRunning();
 			ShadowLooper.idleMainLooper();
+			if (answered && noRequestRunning() && condition.call()) {
+				return;
+			}
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
 			Thread.sleep(10);
 		}
-		ShadowLooper.idleMainLooper();
+	}
+
+	/** True when every request handed to the HTTP client has finished and posted its reply. */
+	private static boolean noRequestRunning() throws Exception {
+		Field field = HttpUtils.class.getDeclaredField("EXECUTOR");
+		field.setAccessible(true);
+		ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+		return executor.getCompletedTaskCount() == executor.getTaskCount();
 	}
 
 	/** Starts the screen the given one asked for, as the system would, and returns it. */

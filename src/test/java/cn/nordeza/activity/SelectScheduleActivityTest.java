@@ -101,8 +101,8 @@ public class SelectScheduleActivityTest extends AppTest {
 		assertEquals(R.drawable.calendar_month_blue_bg, mark(schedule, date(1, 11)));
 		day(schedule, date(1, 11)).performClick();
 		assertEquals(month + "11日", text(schedule.findViewById(R.id.forum_select_time_tv)));
-		final ViewGroup timeLine = (ViewGroup) schedule.findViewById(R.id.time_line_layout);
-		idleUntil(() -> timeLine.getChildCount() == 1);
+		settle();
+		assertEquals(1, ((ViewGroup) schedule.findViewById(R.id.time_line_layout)).getChildCount());
 		pickTime(schedule, 14, 6);
 		assertEquals("14:30", text(schedule.findViewById(R.id.forum_select_order_time_tv)));
 		tap(schedule, R.id.forum_select_auto_reply_time_btn);
