@@ -3,6 +3,7 @@ package cn.nordeza;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -86,6 +87,25 @@ public abstract class AppTest {
 		assertTrue("not tappable: " + view, view.isShown() && view.isEnabled());
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of a text view. */
+	public static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	/** The text of the activity's text view id. */
+	public static String text(Activity activity, int id) {
+		return text(activity.findViewById(id));
+	}
+
+	/** Drags a finger over the view from y to y: down far enough refreshes, up at the end of a list loads more. */
+	public static void drag(View view, int fromY, int toY) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		for (int i = 1; i <= 25; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, fromY + (toY - fromY) * i / 25, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, toY, 0));
 	}
 
 	/** Logs in with the seed's user 1 through the login screen, as a user would. */

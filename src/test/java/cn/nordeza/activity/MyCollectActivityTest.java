@@ -32,8 +32,8 @@ public class MyCollectActivityTest extends AppTest {
 		final MyCollectActivity collect = next(main, MyCollectActivity.class);
 		final ListView list = (ListView) collect.findViewById(R.id.collect_list);
 		idleUntil(() -> list.getChildCount() == 2);
-		assertTrue(text(list.getChildAt(0)), text(list.getChildAt(0)).startsWith("钢琴独奏|热度 750|周琴|海上乐坊|"));
-		assertTrue(text(list.getChildAt(1)).startsWith("流行金曲演唱|"));
+		assertTrue(texts(list.getChildAt(0)), texts(list.getChildAt(0)).startsWith("钢琴独奏|热度 750|周琴|海上乐坊|"));
+		assertTrue(texts(list.getChildAt(1)).startsWith("流行金曲演唱|"));
 		final ImageView picture = (ImageView) list.getChildAt(0).findViewById(R.id.talent_pic);
 		// the server's 120 px picture in place of the 48 px placeholder
 		idleUntil(() -> picture.getDrawable().getIntrinsicWidth() == 120);
@@ -42,7 +42,7 @@ public class MyCollectActivityTest extends AppTest {
 		swipeDelete(list, 0);
 		idleUntil(() -> list.getChildCount() == 1);
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
-		assertTrue(text(list.getChildAt(0)).startsWith("流行金曲演唱|"));
+		assertTrue(texts(list.getChildAt(0)).startsWith("流行金曲演唱|"));
 		assertEquals(1, Backend.server().data.abilityFavourites.stream().filter(f -> f.userId == 1).count());
 	}
 
@@ -53,8 +53,8 @@ public class MyCollectActivityTest extends AppTest {
 		final ListView list = (ListView) collect.findViewById(R.id.collect_list);
 		idleUntil(() -> list.getChildCount() == 2);
 		tap(collect, R.id.show_btn);
-		idleUntil(() -> text(list.getChildAt(0)).startsWith("羊城欢乐秀场|节目 4|艺人 2|"));
-		assertTrue(text(list.getChildAt(1)).startsWith("星光演艺|"));
+		idleUntil(() -> texts(list.getChildAt(0)).startsWith("羊城欢乐秀场|节目 4|艺人 2|"));
+		assertTrue(texts(list.getChildAt(1)).startsWith("星光演艺|"));
 		touchRow(list, 1, 10);
 		assertEquals(1, next(collect, ShopDetailActivity.class).getIntent().getIntExtra("shop_id", 0));
 		for (int left = 1; left >= 0; left--) {
@@ -63,7 +63,7 @@ public class MyCollectActivityTest extends AppTest {
 			idleUntil(() -> list.getChildCount() == rows);
 		}
 		assertTrue(Backend.server().data.shopFavourites.stream().noneMatch(f -> f.userId == 1));
-		assertEquals("您还没有收藏秀场||去逛逛|", text(list.getEmptyView()));
+		assertEquals("您还没有收藏秀场||去逛逛|", texts(list.getEmptyView()));
 		assertTrue(list.getEmptyView().isShown());
 		tap(collect, R.id.go_btn);
 		assertEquals(0, next(collect, MainActivity.class).getIntent().getIntExtra("showType", -1));
@@ -99,13 +99,13 @@ public class MyCollectActivityTest extends AppTest {
 	}
 
 	/** The texts of a view and its children, each followed by '|'. */
-	static String text(View view) {
+	static String texts(View view) {
 		if (view instanceof TextView) {
 			return ((TextView) view).getText() + "|";
 		}
 		StringBuilder texts = new StringBuilder();
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			texts.append(text(((ViewGroup) view).getChildAt(i)));
+			texts.append(texts(((ViewGroup) view).getChildAt(i)));
 		}
 		return texts.toString();
 	}

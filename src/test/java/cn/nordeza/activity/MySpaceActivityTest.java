@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import static cn.nordeza.activity.MyCollectActivityTest.text;
+import static cn.nordeza.activity.MyCollectActivityTest.texts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +34,8 @@ public class MySpaceActivityTest extends AppTest {
 		final MySpaceActivity space = next(main, MySpaceActivity.class);
 		final ListView list = (ListView) space.findViewById(R.id.space_list);
 		idleUntil(() -> list.getAdapter().getCount() == 4);
-		assertEquals("张三|13800000001|建国路88号|默认场地|编辑|删除|", text(row(list, 0)));
-		assertEquals("张三|13800000001|世纪大道100号|设为默认|编辑|删除|", text(row(list, 1)));
+		assertEquals("张三|13800000001|建国路88号|默认场地|编辑|删除|", texts(row(list, 0)));
+		assertEquals("张三|13800000001|世纪大道100号|设为默认|编辑|删除|", texts(row(list, 1)));
 		tap(space, R.id.right_btn);
 		Intent request = shadowOf(space).peekNextStartedActivity();
 		final AddOrEditSpaceActivity add = next(space, AddOrEditSpaceActivity.class);
@@ -55,7 +55,7 @@ public class MySpaceActivityTest extends AppTest {
 				+ " " + saved.address + " " + saved.isDefault);
 		returnResult(space, request, add);
 		idleUntil(() -> list.getAdapter().getCount() == 5);
-		assertEquals("王五|13900000003|天河路123号|设为默认|编辑|删除|", text(row(list, 2)));
+		assertEquals("王五|13900000003|天河路123号|设为默认|编辑|删除|", texts(row(list, 2)));
 	}
 
 	@Test
@@ -96,7 +96,7 @@ public class MySpaceActivityTest extends AppTest {
 		Address edited = addresses().get(1);
 		assertEquals("2 李雷 东单大街200号 东城区110101", edited.id + " " + edited.contacts + " " + edited.address + " " + edited.district + edited.districtCode);
 		returnResult(space, request, edit);
-		idleUntil(() -> text(list).contains("李雷|13800000001|东单大街200号|"));
+		idleUntil(() -> texts(list).contains("李雷|13800000001|东单大街200号|"));
 	}
 
 	@Test
@@ -107,7 +107,7 @@ public class MySpaceActivityTest extends AppTest {
 		idleUntil(() -> list.getAdapter().getCount() == 4);
 		assertFalse(row(list, 0).findViewById(R.id.my_space_default_btn).isEnabled());
 		row(list, 1).findViewById(R.id.my_space_default_btn).performClick();
-		idleUntil(() -> text(row(list, 0)).startsWith("张三|13800000001|世纪大道100号|默认场地|"));
+		idleUntil(() -> texts(row(list, 0)).startsWith("张三|13800000001|世纪大道100号|默认场地|"));
 		assertEquals("已设为默认地址", ShadowToast.getTextOfLatestToast());
 		assertEquals("2 1, 1 0", addresses().stream().sorted((a, b) -> b.id - a.id).map(a -> a.id + " " + a.isDefault)
 				.collect(Collectors.joining(", ")));
@@ -118,7 +118,7 @@ public class MySpaceActivityTest extends AppTest {
 			assertEquals("地址已删除", ShadowToast.getTextOfLatestToast());
 		}
 		assertTrue(addresses().isEmpty());
-		assertEquals("您还没有添加场地||添加场地|", text(list.getEmptyView()));
+		assertEquals("您还没有添加场地||添加场地|", texts(list.getEmptyView()));
 		tap(space, R.id.go_btn);
 		assertEquals(0, next(space, AddOrEditSpaceActivity.class).getIntent().getIntExtra("type", -1));
 	}
@@ -131,13 +131,13 @@ public class MySpaceActivityTest extends AppTest {
 		ListView levels = (ListView) district.findViewById(R.id.districtList);
 		idleUntil(() -> levels.getChildCount() > 0);
 		for (String name : names) {
-			final String shown = text(levels);
+			final String shown = texts(levels);
 			for (int i = 0; i < levels.getChildCount(); i++) {
-				if (text(levels.getChildAt(i)).equals(name + "|")) {
+				if (texts(levels.getChildAt(i)).equals(name + "|")) {
 					levels.getChildAt(i).findViewById(R.id.district_item_tv).performClick();
 				}
 			}
-			idleUntil(() -> district.isFinishing() || !text(levels).equals(shown));
+			idleUntil(() -> district.isFinishing() || !texts(levels).equals(shown));
 		}
 		idleUntil(() -> district.isFinishing());
 		returnResult(form, request, district);

@@ -1,8 +1,6 @@
 package cn.nordeza.activity;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import static cn.nordeza.activity.SelectScheduleActivityTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,16 +54,6 @@ public class OrderManageActivityTest extends AppTest {
 			}
 		}
 		return null;
-	}
-
-	/** Drags a finger over the list from one height to another and lets go. */
-	static void drag(View list, float fromY, float toY) {
-		for (int i = 0; i <= 11; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100, fromY + (toY - fromY) * Math.min(i, 10) / 10, 0);
-			list.dispatchTouchEvent(event);
-			event.recycle();
-		}
 	}
 
 	static Data.Order order(String orderNo) throws Exception {

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import static cn.nordeza.fragment.HomeFragmentTest.drag;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.nordeza.AppTest;
 import cn.nordeza.Backend;
@@ -48,10 +47,6 @@ public class SelectScheduleActivityTest extends AppTest {
 	static void settle() throws Exception {
 		ShadowLooper.idleMainLooper();
 		idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-	}
-
-	public static String text(View view) {
-		return ((TextView) view).getText().toString();
 	}
 
 	/** "yyyy-MM-dd" of a day in this month (0), a later (1) or an earlier one (-1). */

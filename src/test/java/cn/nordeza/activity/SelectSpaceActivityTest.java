@@ -14,7 +14,6 @@ import cn.nordeza.server.Data.Address;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static cn.nordeza.activity.MyCollectActivityTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

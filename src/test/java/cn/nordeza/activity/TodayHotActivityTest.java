@@ -6,7 +6,6 @@ import android.widget.TextView;
 import cn.nordeza.AppTest;
 import cn.nordeza.Backend;
 import cn.nordeza.R;
-import cn.nordeza.fragment.HomeFragmentTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,7 +22,7 @@ public class TodayHotActivityTest extends AppTest {
 		idleUntil(() -> list.getAdapter().getCount() == 17);
 		assertEquals("林晓雨", ((TextView) list.findViewById(R.id.today_hot_item0_star_name)).getText());
 		Backend.server().data.abilities.get(14).hotValue = 5000;
-		HomeFragmentTest.drag(list, 10, 1500);
+		drag(list, 10, 1500);
 		idleUntil(() -> ((TextView) list.findViewById(R.id.today_hot_item0_star_name)).getText().equals("马乐"));
 		list.findViewById(R.id.today_hot_item0_rl).performClick();
 		assertEquals(15, next(hot, TalentDetailActivity.class).getIntent().getIntExtra("talent_id", 0));

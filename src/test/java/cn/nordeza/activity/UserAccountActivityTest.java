@@ -171,10 +171,6 @@ public class UserAccountActivityTest extends AppTest {
 		return started;
 	}
 
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The media store as it answers the file path of the image the gallery picked. */
 	public static class Gallery extends ContentProvider {
 		static File file;

@@ -2,8 +2,6 @@ package cn.nordeza.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -26,19 +24,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeFragmentTest extends AppTest {
-
-	public static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Drags a finger over the view from y to y: down far enough refreshes, up at the end of a list loads more. */
-	public static void drag(View view, int fromY, int toY) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, fromY, 0));
-		for (int i = 1; i <= 25; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, fromY + (toY - fromY) * i / 25, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, toY, 0));
-	}
 
 	private static MainActivity home() throws Exception {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -13,7 +13,6 @@ import cn.nordeza.activity.ConfirmOrderActivity;
 import cn.nordeza.activity.MainActivity;
 import cn.nordeza.activity.MultiOrderConfirmActivity;
 import cn.nordeza.activity.PayActivity;
-import cn.nordeza.activity.SelectScheduleActivityTest;
 import cn.nordeza.activity.SelectSpaceActivity;
 import cn.nordeza.activity.SingleOrderConfirmActivity;
 import cn.nordeza.server.Data;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import static cn.nordeza.activity.SelectScheduleActivityTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
