@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.nordeza.activity.LoginActivity;
+import cn.nordeza.activity.MainActivity;
 import cn.nordeza.xutils.HttpUtils;
 
 import org.junit.After;
@@ -115,5 +116,13 @@ public abstract class AppTest {
 		type(login, R.id.login_userPassword, "123456");
 		tap(login, R.id.login_btn);
 		idleUntil(() -> login.isFinishing());
+	}
+
+	/** Logs user 1 in and opens the main screen's Me tab, as a user does. */
+	public static MainActivity meTab() throws Exception {
+		logIn();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap(main, R.id.personal_btn);
+		return main;
 	}
 }

@@ -25,9 +25,7 @@ public class MyCollectActivityTest extends AppTest {
 
 	@Test
 	public void favouriteTalentsListOpenAndDeleteOnTheServer() throws Exception {
-		logIn();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		tap(main, R.id.personal_btn);
+		MainActivity main = meTab();
 		tap(main, R.id.my_collect_btn);
 		final MyCollectActivity collect = next(main, MyCollectActivity.class);
 		final ListView list = (ListView) collect.findViewById(R.id.collect_list);

@@ -27,9 +27,7 @@ public class MySpaceActivityTest extends AppTest {
 
 	@Test
 	public void addAnAddressWithItsDistrictPickedLevelByLevel() throws Exception {
-		logIn();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		tap(main, R.id.personal_btn);
+		MainActivity main = meTab();
 		tap(main, R.id.my_space_btn);
 		final MySpaceActivity space = next(main, MySpaceActivity.class);
 		final ListView list = (ListView) space.findViewById(R.id.space_list);

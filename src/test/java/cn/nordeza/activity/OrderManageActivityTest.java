@@ -12,7 +12,6 @@ import cn.nordeza.server.Data;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -29,9 +28,7 @@ public class OrderManageActivityTest extends AppTest {
 
 	/** Logs in and opens my orders from the Me tab, waiting for the first page. */
 	static OrderManageActivity orders() throws Exception {
-		logIn();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		tap(main, R.id.personal_btn);
+		MainActivity main = meTab();
 		tap(main, R.id.order_manage_btn);
 		final OrderManageActivity orders = next(main, OrderManageActivity.class);
 		idleUntil(() -> count(orders) > 0);

@@ -1,6 +1,5 @@
 package cn.nordeza.fragment;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import cn.nordeza.AppTest;
@@ -21,7 +20,6 @@ import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,13 +80,5 @@ public class PersonalFragmentTest extends AppTest {
 		tap(main, R.id.create_show_btn);
 		CreateShowActivity create = next(main, CreateShowActivity.class);
 		assertEquals(create.getString(R.string.create_show_title), ((TextView) create.findViewById(R.id.title_tv)).getText().toString());
-	}
-
-	/** The Me tab of a logged-in user, showing the user's name. */
-	private static MainActivity meTab() throws Exception {
-		logIn();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("showType", 3)).setup().get();
-		assertEquals("张三", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
-		return main;
 	}
 }
