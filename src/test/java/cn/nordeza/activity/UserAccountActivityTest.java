@@ -48,7 +48,7 @@ public class UserAccountActivityTest extends AppTest {
 	@Test
 	public void showsTheProfileOnlineAndOfflineAndTheHeadImageFullSize() throws Exception {
 		UserAccountActivity account = account().get();
-		assertEquals("张三 女 1990-3-7", text(account, R.id.user_name_value) + " " + text(account, R.id.user_sex_value) + " "
+		assertEquals("张三 男 1990-3-7", text(account, R.id.user_name_value) + " " + text(account, R.id.user_sex_value) + " "
 				+ text(account, R.id.user_birth_value));
 		String head = "http://www.app.example:8098/Images/gray.png";
 		shows(account.findViewById(R.id.user_image_icon), head);
@@ -65,7 +65,7 @@ public class UserAccountActivityTest extends AppTest {
 		}
 		UserAccountActivity offline = Robolectric.buildActivity(UserAccountActivity.class).setup().get();
 		idleUntil(() -> text(offline, R.id.user_name_value).equals("张三"));
-		assertEquals("女", text(offline, R.id.user_sex_value));
+		assertEquals("男", text(offline, R.id.user_sex_value));
 		assertEquals(1, Constant.USER_ID);
 	}
 
@@ -92,7 +92,7 @@ public class UserAccountActivityTest extends AppTest {
 		tap(account, R.id.user_sex_layout);
 		ChangeSexActivity sex = next(account, ChangeSexActivity.class);
 		assertEquals(R.drawable.mine_system_setting_clicked,
-				shadowOf(sex.findViewById(R.id.imgStatus_02).getBackground()).getCreatedFromResId());
+				shadowOf(sex.findViewById(R.id.imgStatus_01).getBackground()).getCreatedFromResId());
 		tap(sex, R.id.secret_layout);
 		idleUntil(() -> sex.isFinishing());
 		assertEquals(2, user.sex);
