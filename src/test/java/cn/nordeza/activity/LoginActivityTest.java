@@ -47,7 +47,7 @@ public class LoginActivityTest extends AppTest {
 		String head = "http://www.app-server.example:8098/Images/gray.png";
 		assertEquals(head, DatabaseUtils.getInstance(main).getSaveUserInfoByUserId("1").headImg);
 		controller.restart().resume();
-		assertEquals("张三", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+		assertEquals("张三", text(main, R.id.user_name));
 		assertEquals(R.drawable.level3, shadowOf(main.findViewById(R.id.personal_level_iv).getBackground()).getCreatedFromResId());
 		shows(main.findViewById(R.id.user_icon), head);
 	}
@@ -110,7 +110,7 @@ public class LoginActivityTest extends AppTest {
 		assertEquals("http://www.app-server.example:8098/Images/gray.png",
 				DatabaseUtils.getInstance(main).getSaveUserInfoByUserId(user.id + "").headImg);
 		assertTrue(main.findViewById(R.id.exit_account_btn).isShown());
-		assertEquals(user.nickName, ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+		assertEquals(user.nickName, text(main, R.id.user_name));
 	}
 
 	@Test
@@ -164,7 +164,7 @@ public class LoginActivityTest extends AppTest {
 		type(sms, R.id.identifying_et, Backend.server().lastSmsCode("13800000001", 1));
 		tap(sms, R.id.next_step);
 		SetPasswordActivity password = after(sms, SetPasswordActivity.class);
-		assertEquals(password.getString(R.string.save_text), ((TextView) password.findViewById(R.id.nextBtn)).getText().toString());
+		assertEquals(password.getString(R.string.save_text), text(password, R.id.nextBtn));
 		type(password, R.id.setPasswordEt, "newpass");
 		type(password, R.id.resetPasswordEt, "newpass");
 		tap(password, R.id.nextBtn);

@@ -3,7 +3,6 @@ package cn.nordeza.activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.nordeza.AppTest;
 import cn.nordeza.R;
@@ -36,7 +35,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals(".activity.SearchActivity", startedScreen(main));
 		tap(main, R.id.activity_btn);
 		assertTrue(shown(main, 1) && !shown(main, 0));
-		assertEquals("活动", ((TextView) main.getActionBar().getCustomView().findViewById(R.id.title_name_tv)).getText());
+		assertEquals("活动", text(main.getActionBar().getCustomView().findViewById(R.id.title_name_tv)));
 		assertNull(startedScreen(main));
 		tap(main, R.id.shopping_btn);
 		assertEquals(".activity.LoginActivity", startedScreen(main));
@@ -54,7 +53,7 @@ public class MainActivityTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("showType", 2)).setup().get();
 		assertTrue(shown(main, 3) && !shown(main, 0));
 		assertNull(startedScreen(main));
-		assertEquals("编辑", ((TextView) main.getActionBar().getCustomView().findViewById(R.id.title_right_tv)).getText());
+		assertEquals("编辑", text(main.getActionBar().getCustomView().findViewById(R.id.title_right_tv)));
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package cn.nordeza.activity;
 
-import android.widget.TextView;
 
 import cn.nordeza.AppTest;
 import cn.nordeza.R;
@@ -18,7 +17,7 @@ public class MessageActivityTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		tap(main, R.id.message_btn);
 		MessageActivity message = next(main, MessageActivity.class);
-		assertEquals("消息", ((TextView) message.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals("消息", text(message, R.id.title_tv));
 		SwipeMenuListView list = (SwipeMenuListView) message.findViewById(R.id.message_list);
 		assertTrue(list.isShown());
 		assertEquals(0, list.getAdapter().getCount());

@@ -99,7 +99,7 @@ public class MyCollectActivityTest extends AppTest {
 	/** The texts of a view and its children, each followed by '|'. */
 	static String texts(View view) {
 		if (view instanceof TextView) {
-			return ((TextView) view).getText() + "|";
+			return text(view) + "|";
 		}
 		StringBuilder texts = new StringBuilder();
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.nordeza.AppTest;
 import cn.nordeza.Backend;
@@ -37,13 +36,13 @@ public class MySpaceActivityTest extends AppTest {
 		tap(space, R.id.right_btn);
 		Intent request = shadowOf(space).peekNextStartedActivity();
 		final AddOrEditSpaceActivity add = next(space, AddOrEditSpaceActivity.class);
-		assertEquals("添加场地", ((TextView) add.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals("添加场地", text(add, R.id.title_tv));
 		type(add, R.id.name_et, "王五");
 		type(add, R.id.telephone_et, "13900000003");
 		type(add, R.id.address_et, "天河路123号");
 		assertFalse(add.findViewById(R.id.save_btn).isEnabled());
 		pickDistrict(add, "广东省", "广州市", "天河区");
-		assertEquals("广东省广州市天河区", ((TextView) add.findViewById(R.id.district_tv)).getText().toString());
+		assertEquals("广东省广州市天河区", text(add, R.id.district_tv));
 		tap(add, R.id.save_btn);
 		idleUntil(() -> add.isFinishing());
 		assertEquals("地址已保存", ShadowToast.getTextOfLatestToast());
@@ -65,7 +64,7 @@ public class MySpaceActivityTest extends AppTest {
 		row(list, 1).findViewById(R.id.my_space_edit_btn).performClick();
 		Intent request = shadowOf(space).peekNextStartedActivity();
 		final AddOrEditSpaceActivity edit = next(space, AddOrEditSpaceActivity.class);
-		assertEquals("编辑场地|张三|13800000001|上海市上海市浦东新区|世纪大道100号|", ((TextView) edit.findViewById(R.id.title_tv)).getText()
+		assertEquals("编辑场地|张三|13800000001|上海市上海市浦东新区|世纪大道100号|", text(edit, R.id.title_tv)
 				+ "|" + field(edit, R.id.name_et) + field(edit, R.id.telephone_et) + field(edit, R.id.district_tv) + field(edit, R.id.address_et));
 		type(edit, R.id.name_et, "");
 		assertFalse(edit.findViewById(R.id.save_btn).isEnabled());
@@ -152,7 +151,7 @@ public class MySpaceActivityTest extends AppTest {
 	}
 
 	private static String field(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText() + "|";
+		return text(activity, id) + "|";
 	}
 
 	/** Hands a finished screen's result to the screen that started it with the request. */

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import cn.nordeza.AppTest;
 import cn.nordeza.Backend;
 import cn.nordeza.R;
+import cn.nordeza.fragment.ShoppingFragmentTest;
 import cn.nordeza.server.Data;
 
 import com.google.gson.Gson;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static cn.nordeza.fragment.ShoppingFragmentTest.confirm;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,14 +45,7 @@ public class OrderManageActivityTest extends AppTest {
 
 	/** The order row showing this talent, or null. */
 	static View row(OrderManageActivity orders, String name) {
-		ListView list = (ListView) orders.findViewById(R.id.orderList);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View view = list.getChildAt(i).findViewById(R.id.order_ability_name);
-			if (view != null && name.equals(text(view))) {
-				return list.getChildAt(i);
-			}
-		}
-		return null;
+		return ShoppingFragmentTest.row(orders, R.id.orderList, R.id.order_ability_name, name);
 	}
 
 	static Data.Order order(String orderNo) throws Exception {
@@ -64,12 +59,6 @@ public class OrderManageActivityTest extends AppTest {
 			dialog.findViewById(reason).performClick();
 		}
 		dialog.findViewById(R.id.confirm_btn).performClick();
-	}
-
-	static void confirmDelete() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("确定删除该订单？", text(dialog.findViewById(R.id.alert_dialog_msg)));
-		dialog.findViewById(R.id.alert_dialog_pos_btn).performClick();
 	}
 
 	@Test
@@ -120,7 +109,7 @@ public class OrderManageActivityTest extends AppTest {
 		assertEquals(302, order(WEDDING).buyerState);
 		assertEquals("艺人档期有变", order(WEDDING).cancelReason);
 		row(orders, "婚礼主持").findViewById(R.id.delete_order_btn).performClick();
-		confirmDelete();
+		confirm("确定删除该订单？");
 		idleUntil(() -> row(orders, "婚礼主持") == null);
 		assertTrue(order(WEDDING).deleted);
 	}
@@ -143,7 +132,7 @@ public class OrderManageActivityTest extends AppTest {
 		assertEquals("已关闭", text(detail.findViewById(R.id.order_status)));
 		assertEquals(302, order(WEDDING).buyerState);
 		tap(detail, R.id.delete_order_btn);
-		confirmDelete();
+		confirm("确定删除该订单？");
 		idleUntil(() -> detail.isFinishing());
 		assertTrue(order(WEDDING).deleted);
 	}

@@ -24,7 +24,7 @@ public class ProgramClassifyActivityTest extends AppTest {
 		idleUntil(() -> second.getChildCount() == 3);
 		assertEquals(5, first.getChildCount());
 		first.getChildAt(1).performClick();
-		idleUntil(() -> ((TextView) second.getChildAt(0).findViewById(R.id.program_content_substance_name)).getText().equals("钢琴"));
+		idleUntil(() -> text(second.getChildAt(0).findViewById(R.id.program_content_substance_name)).equals("钢琴"));
 		int selected = classify.getResources().getColor(R.color.selected_color);
 		assertEquals(selected, ((TextView) first.getChildAt(1)).getCurrentTextColor());
 		assertNotEquals(selected, ((TextView) first.getChildAt(0)).getCurrentTextColor());

@@ -33,11 +33,11 @@ public class SearchActivityTest extends AppTest {
 
 	private static String hotWords(SearchActivity search) {
 		ViewGroup words = (ViewGroup) search.findViewById(R.id.hot_serarch_linerlayout);
-		StringBuilder text = new StringBuilder();
+		StringBuilder shown = new StringBuilder();
 		for (int i = 0; i < words.getChildCount(); i++) {
-			text.append(((TextView) words.getChildAt(i)).getText()).append(' ');
+			shown.append(text(words.getChildAt(i))).append(' ');
 		}
-		return text.toString().trim();
+		return shown.toString().trim();
 	}
 
 	private static void submit(SearchActivity search, String keyword) {
@@ -52,7 +52,7 @@ public class SearchActivityTest extends AppTest {
 		idleUntil(() -> hotWords(search).equals("歌手 魔术 钢琴 主持"));
 		assertEquals(View.GONE, search.findViewById(R.id.recent_search_layout).getVisibility());
 		pickType(search, R.id.popwindow_show_btn);
-		assertEquals("找秀场", ((TextView) bar(search, R.id.select_search_type_tv)).getText());
+		assertEquals("找秀场", text(bar(search, R.id.select_search_type_tv)));
 		idleUntil(() -> hotWords(search).equals("演艺 剧场 乐坊"));
 		submit(search, " ");
 		assertEquals(search.getString(R.string.search_key_empty_toast), ShadowToast.getTextOfLatestToast());
@@ -66,7 +66,7 @@ public class SearchActivityTest extends AppTest {
 
 		tap(result, R.id.search_layout);
 		final SearchActivity again = next(result, SearchActivity.class);
-		assertEquals("乐坊", ((TextView) bar(again, R.id.searchEt)).getText().toString());
+		assertEquals("乐坊", text(bar(again, R.id.searchEt)));
 		pickType(again, R.id.popwindow_show_btn);
 		ListView recent = (ListView) again.findViewById(R.id.recent_search_listview);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.recent_search_layout).getVisibility());

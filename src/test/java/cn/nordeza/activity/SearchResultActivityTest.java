@@ -3,7 +3,6 @@ package cn.nordeza.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.nordeza.AppTest;
 import cn.nordeza.Backend;
@@ -28,7 +27,7 @@ public class SearchResultActivityTest extends AppTest {
 
 	/** The text of view id in row position (the first row is 1) of the list. */
 	static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+		return text(list.getAdapter().getView(position, null, list).findViewById(id));
 	}
 
 	/** Eleven more talents like talent 1 (ids 101 to 111), for paging and sorting. */
@@ -49,11 +48,6 @@ public class SearchResultActivityTest extends AppTest {
 		list.setSelection(list.getCount() - 1);
 		idleUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
 		drag(list, 400, -600);
-	}
-
-	/** Starts the screen that from asked a result of, as the system would. */
-	private static <T extends Activity> T forResult(Activity from, Class<T> type) {
-		return Robolectric.buildActivity(type, shadowOf(from).peekNextStartedActivityForResult().intent).setup().get();
 	}
 
 	/** Hands the result of the finished screen back to the one that asked for it. */
@@ -86,7 +80,7 @@ public class SearchResultActivityTest extends AppTest {
 		assertEquals("¥100.00", row(list, 12, R.id.talent_price));
 
 		tap(result, R.id.rightBtn);
-		SearchFilterActivity filter = forResult(result, SearchFilterActivity.class);
+		SearchFilterActivity filter = next(result, SearchFilterActivity.class);
 		tap(filter, R.id.price_region_0);
 		tap(filter, R.id.right_btn);
 		giveBack(result, filter);
@@ -106,24 +100,24 @@ public class SearchResultActivityTest extends AppTest {
 		final ListView list = (ListView) result.findViewById(R.id.lv_search_result);
 		idleUntil(() -> list.getAdapter().getCount() == 12);
 		tap(result, R.id.rightBtn);
-		SearchFilterActivity filter = forResult(result, SearchFilterActivity.class);
+		SearchFilterActivity filter = next(result, SearchFilterActivity.class);
 		tap(filter, R.id.right_btn);
 		assertEquals(filter.getString(R.string.search_filter_empty_toast), ShadowToast.getTextOfLatestToast());
 		tap(filter, R.id.price_region_2);
 		tap(filter, R.id.district_layout);
-		SelectDistrictActivity district = forResult(filter, SelectDistrictActivity.class);
+		SelectDistrictActivity district = next(filter, SelectDistrictActivity.class);
 		ListView districts = (ListView) district.findViewById(R.id.districtList);
 		pick(districts, 2, "广东省");
 		pick(districts, 0, "广州市");
 		pick(districts, 0, "天河区");
 		giveBack(filter, district);
-		assertEquals("广东省广州市天河区", ((TextView) filter.findViewById(R.id.district_tv)).getText());
+		assertEquals("广东省广州市天河区", text(filter, R.id.district_tv));
 		tap(filter, R.id.right_btn);
 		giveBack(result, filter);
 		idleUntil(() -> list.getAdapter().getCount() == 4 && row(list, 2, R.id.talent_name).equals("近景魔术"));
 
 		tap(result, R.id.rightBtn);
-		filter = forResult(result, SearchFilterActivity.class);
+		filter = next(result, SearchFilterActivity.class);
 		tap(filter, R.id.price_region_0);
 		type(filter, R.id.start_price_et, "700");
 		type(filter, R.id.end_price_et, "1000");

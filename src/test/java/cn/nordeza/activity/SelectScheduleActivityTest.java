@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
+import static cn.nordeza.activity.LoginActivityTest.after;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,15 +186,13 @@ public class SelectScheduleActivityTest extends AppTest {
 		day(schedule, date(1, 12)).performClick();
 		tap(schedule, R.id.plus_order_time_btn);
 		tap(schedule, R.id.forum_select_make_order_btn);
-		idleUntil(() -> shadowOf(schedule).peekNextStartedActivity() != null);
-		final SingleOrderConfirmActivity confirm = next(schedule, SingleOrderConfirmActivity.class);
+		final SingleOrderConfirmActivity confirm = after(schedule, SingleOrderConfirmActivity.class);
 		settle();
 		assertEquals("建国路88号", text(confirm.findViewById(R.id.space_address)));
 		assertEquals("2天", text(confirm.findViewById(R.id.order_time)));
 		assertEquals("¥10000.00", text(confirm.findViewById(R.id.total_price)));
 		tap(confirm, R.id.pay_btn);
-		idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
-		next(confirm, PayActivity.class);
+		after(confirm, PayActivity.class);
 		Data.Order order = Backend.server().data.orders.get(8);
 		assertEquals(2, order.abilityId);
 		assertEquals(2, order.durDay);

@@ -41,8 +41,8 @@ public class ShopDetailActivityTest extends AppTest {
 		final ShopDetailActivity shop = shop(1);
 		final ListView list = (ListView) shop.findViewById(R.id.shop_detail_lv);
 		idleUntil(() -> list.getAdapter().getCount() == 12);
-		assertEquals("星光演艺", ((TextView) shop.findViewById(R.id.talent_detail_name)).getText());
-		assertEquals("北京专业演艺经纪，歌手舞者齐全", ((TextView) shop.findViewById(R.id.expandable_text)).getText());
+		assertEquals("星光演艺", text(shop, R.id.talent_detail_name));
+		assertEquals("北京专业演艺经纪，歌手舞者齐全", text(shop, R.id.expandable_text));
 		tap(shop, R.id.talent_detail_icon);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().dismiss();
@@ -77,7 +77,7 @@ public class ShopDetailActivityTest extends AppTest {
 
 		tap(results.get(), R.id.search_eet);
 		inShop = next(results.get(), SearchInShopActivity.class);
-		assertEquals("独奏", ((TextView) inShop.findViewById(R.id.searchEt)).getText().toString());
+		assertEquals("独奏", text(inShop, R.id.searchEt));
 		type(inShop, R.id.searchEt, "演");
 		((TextView) inShop.findViewById(R.id.searchEt)).onEditorAction(EditorInfo.IME_ACTION_SEND);
 		results.newIntent(shadowOf(inShop).getNextStartedActivity());

@@ -1,7 +1,6 @@
 package cn.nordeza.activity;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.nordeza.AppTest;
 import cn.nordeza.Backend;
@@ -20,10 +19,10 @@ public class TodayHotActivityTest extends AppTest {
 		final TodayHotActivity hot = Robolectric.buildActivity(TodayHotActivity.class).setup().get();
 		final ListView list = (ListView) hot.findViewById(R.id.today_hot_list);
 		idleUntil(() -> list.getAdapter().getCount() == 17);
-		assertEquals("林晓雨", ((TextView) list.findViewById(R.id.today_hot_item0_star_name)).getText());
+		assertEquals("林晓雨", text(list.findViewById(R.id.today_hot_item0_star_name)));
 		Backend.server().data.abilities.get(14).hotValue = 5000;
 		drag(list, 10, 1500);
-		idleUntil(() -> ((TextView) list.findViewById(R.id.today_hot_item0_star_name)).getText().equals("马乐"));
+		idleUntil(() -> text(list.findViewById(R.id.today_hot_item0_star_name)).equals("马乐"));
 		list.findViewById(R.id.today_hot_item0_rl).performClick();
 		assertEquals(15, next(hot, TalentDetailActivity.class).getIntent().getIntExtra("talent_id", 0));
 		list.findViewById(R.id.today_hot_item1_left).performClick();

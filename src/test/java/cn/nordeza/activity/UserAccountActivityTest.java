@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.nordeza.AppTest;
 import cn.nordeza.Backend;
@@ -162,7 +161,7 @@ public class UserAccountActivityTest extends AppTest {
 		tap(account, R.id.user_image_layout);
 		ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_items_layout);
 		for (int i = 0; i < items.getChildCount(); i++) {
-			if (((TextView) items.getChildAt(i)).getText().toString().equals(account.getString(item))) {
+			if (text(items.getChildAt(i)).equals(account.getString(item))) {
 				items.getChildAt(i).performClick();
 			}
 		}

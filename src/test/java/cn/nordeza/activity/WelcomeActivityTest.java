@@ -2,7 +2,6 @@ package cn.nordeza.activity;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import cn.nordeza.AppTest;
 import cn.nordeza.R;
@@ -27,8 +26,8 @@ public class WelcomeActivityTest extends AppTest {
 		tap(welcome, R.id.enterBtn);
 		assertFalse(SPStorage.getInstance(welcome).getIsFirstIn());
 		final MainActivity main = next(welcome, MainActivity.class);
-		idleUntil(() -> ((TextView) main.findViewById(R.id.today_hot_name_one)).getText().length() > 0);
-		assertTrue(((TextView) main.findViewById(R.id.right_btn_eight_tv)).getText().length() > 0);
+		idleUntil(() -> text(main, R.id.today_hot_name_one).length() > 0);
+		assertTrue(text(main, R.id.right_btn_eight_tv).length() > 0);
 	}
 
 	@Test

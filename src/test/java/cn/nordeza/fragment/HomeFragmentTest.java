@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextSwitcher;
-import android.widget.TextView;
 
 import cn.nordeza.AppTest;
 import cn.nordeza.Backend;
@@ -47,7 +46,7 @@ public class HomeFragmentTest extends AppTest {
 		assertEquals("曲艺", text(main, R.id.right_btn_eight_tv));
 		assertEquals("黄奇", text(main, R.id.today_hot_name_five));
 		final TextSwitcher notice = (TextSwitcher) main.findViewById(R.id.platform_announcement_tv);
-		idleUntil(() -> ((TextView) notice.getCurrentView()).getText().toString().startsWith("平台新增"));
+		idleUntil(() -> text(notice.getCurrentView()).startsWith("平台新增"));
 
 		Intent tile = open(main, R.id.home_right_btn_three);
 		assertEquals(2, tile.getIntExtra("category_type", 0));

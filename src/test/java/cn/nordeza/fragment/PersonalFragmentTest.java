@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import static cn.nordeza.activity.LoginActivityTest.after;
 import static cn.nordeza.activity.LoginActivityTest.shows;
 import static org.junit.Assert.*;
@@ -79,6 +78,6 @@ public class PersonalFragmentTest extends AppTest {
 		MainActivity main = meTab();
 		tap(main, R.id.create_show_btn);
 		CreateShowActivity create = next(main, CreateShowActivity.class);
-		assertEquals(create.getString(R.string.create_show_title), ((TextView) create.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals(create.getString(R.string.create_show_title), text(create, R.id.title_tv));
 	}
 }

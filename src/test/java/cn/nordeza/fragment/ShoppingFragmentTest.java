@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static cn.nordeza.activity.LoginActivityTest.after;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,7 @@ public class ShoppingFragmentTest extends AppTest {
 	}
 
 	/** The row of a list whose view with this id shows the text, or null. */
-	static View row(Activity activity, int listId, int id, String text) {
+	public static View row(Activity activity, int listId, int id, String text) {
 		ViewGroup list = (ViewGroup) activity.findViewById(listId);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View view = list.getChildAt(i).findViewById(id);
@@ -70,7 +71,7 @@ public class ShoppingFragmentTest extends AppTest {
 	}
 
 	/** Confirms the question the screen asked. */
-	static void confirm(String question) {
+	public static void confirm(String question) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(question, text(dialog.findViewById(R.id.alert_dialog_msg)));
 		dialog.findViewById(R.id.alert_dialog_pos_btn).performClick();
@@ -159,8 +160,7 @@ public class ShoppingFragmentTest extends AppTest {
 		answer(confirm, select);
 		assertEquals("世纪大道100号", text(confirm.findViewById(R.id.space_address)));
 		tap(confirm, R.id.pay_btn);
-		idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
-		next(confirm, PayActivity.class);
+		after(confirm, PayActivity.class);
 		List<Data.Order> orders = Backend.server().data.orders;
 		assertEquals(10, orders.size());
 		assertEquals("世纪大道100号", orders.get(9).receiveAddress);
@@ -186,8 +186,7 @@ public class ShoppingFragmentTest extends AppTest {
 		row(select, R.id.spaceList, R.id.space_address, "人民路1号").performClick();
 		answer(confirm, select);
 		tap(confirm, R.id.pay_btn);
-		idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
-		next(confirm, PayActivity.class);
+		after(confirm, PayActivity.class);
 		Data.Order order = Backend.server().data.orders.get(8);
 		assertEquals("人民路1号", order.receiveAddress);
 		assertEquals(2, order.durDay);
