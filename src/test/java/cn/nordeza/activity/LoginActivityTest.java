@@ -140,6 +140,7 @@ public class LoginActivityTest extends AppTest {
 		type(password, R.id.resetPasswordEt, "abcdeg");
 		tap(password, R.id.nextBtn);
 		assertEquals(password.getString(R.string.two_password_not_equal), ShadowToast.getTextOfLatestToast());
+		idleUntil(() -> true);// a request sent anyway has answered by now
 		assertEquals(2, Backend.server().data.users.size());
 	}
 

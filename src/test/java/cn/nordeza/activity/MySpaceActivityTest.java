@@ -83,6 +83,7 @@ public class MySpaceActivityTest extends AppTest {
 			tap(edit, R.id.save_btn);
 			assertEquals(refusal[3], ShadowToast.getTextOfLatestToast());
 		}
+		idleUntil(() -> true);// a request sent anyway has answered by now
 		assertFalse(edit.isFinishing());
 		type(edit, R.id.name_et, "李雷");
 		type(edit, R.id.address_et, "东单大街200号");

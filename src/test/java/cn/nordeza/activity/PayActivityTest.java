@@ -31,6 +31,7 @@ public class PayActivityTest extends AppTest {
 		assertTrue(((CheckBox) pay.findViewById(R.id.alipay_type_cb)).isChecked());
 		tap(pay, R.id.pay_btn);
 		assertTrue(pay.findViewById(R.id.activity_iv).isShown());
+		idleUntil(() -> true);// a request sent anyway has answered by now
 		assertEquals(states, states());
 	}
 }

@@ -175,6 +175,7 @@ public class SelectScheduleActivityTest extends AppTest {
 		assertEquals("4", text(schedule.findViewById(R.id.order_time_for_day_tv)));
 		tap(schedule, R.id.forum_select_add_to_shopping_btn);
 		assertEquals("预订天数需在1-3天之间", ShadowToast.getTextOfLatestToast());
+		idleUntil(() -> true);// a request sent anyway has answered by now
 		assertEquals(4, Backend.server().data.carts.size());
 	}
 

@@ -65,6 +65,7 @@ public class PersonalFragmentTest extends AppTest {
 		type(feedback, R.id.feedback_content_et, "  ");
 		tap(feedback, R.id.feedback_submit_btn);
 		assertEquals(feedback.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
+		idleUntil(() -> true);// a request sent anyway has answered by now
 		assertTrue(Backend.server().data.opinions.isEmpty());
 		type(feedback, R.id.feedback_content_et, "希望多一些魔术表演");
 		tap(feedback, R.id.feedback_submit_btn);
