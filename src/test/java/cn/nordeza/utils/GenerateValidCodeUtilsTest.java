@@ -24,8 +24,6 @@ public class GenerateValidCodeUtilsTest {
 		assertEquals(4, code.length());
 		// getCode() is read again just before comparing, so it must not make a new code
 		assertEquals(code, utils.getCode());
-		assertTrue(code.toLowerCase().equalsIgnoreCase(utils.getCode()));
-		assertFalse((code.substring(1) + "#").equalsIgnoreCase(utils.getCode()));
 
 		utils.createBitmap();
 		assertNotEquals(code, utils.getCode());
