@@ -1,6 +1,5 @@
 package cn.nordeza.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -15,8 +14,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import static cn.nordeza.fragment.ShoppingFragmentTest.answer;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 public class SearchResultActivityTest extends AppTest {
 
@@ -50,12 +49,6 @@ public class SearchResultActivityTest extends AppTest {
 		drag(list, 400, -600);
 	}
 
-	/** Hands the result of the finished screen back to the one that asked for it. */
-	private static void giveBack(Activity to, Activity finished) {
-		assertTrue(finished.isFinishing());
-		shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(finished).getResultIntent());
-	}
-
 	private static void pick(final ListView list, final int position, final String name) throws Exception {
 		idleUntil(() -> list.getAdapter().getCount() > position && row(list, position, R.id.district_item_tv).equals(name));
 		list.getAdapter().getView(position, null, list).findViewById(R.id.district_item_tv).performClick();
@@ -83,7 +76,7 @@ public class SearchResultActivityTest extends AppTest {
 		SearchFilterActivity filter = next(result, SearchFilterActivity.class);
 		tap(filter, R.id.price_region_0);
 		tap(filter, R.id.right_btn);
-		giveBack(result, filter);
+		answer(result, filter);
 		idleUntil(() -> list.getAdapter().getCount() == 11 && row(list, 1, R.id.talent_price).equals("¥900.00"));
 		Backend.server().data.abilities.get(24).price = 5000;
 		list.setSelection(0);
@@ -110,10 +103,10 @@ public class SearchResultActivityTest extends AppTest {
 		pick(districts, 2, "广东省");
 		pick(districts, 0, "广州市");
 		pick(districts, 0, "天河区");
-		giveBack(filter, district);
+		answer(filter, district);
 		assertEquals("广东省广州市天河区", text(filter, R.id.district_tv));
 		tap(filter, R.id.right_btn);
-		giveBack(result, filter);
+		answer(result, filter);
 		idleUntil(() -> list.getAdapter().getCount() == 4 && row(list, 2, R.id.talent_name).equals("近景魔术"));
 
 		tap(result, R.id.rightBtn);
@@ -122,7 +115,7 @@ public class SearchResultActivityTest extends AppTest {
 		type(filter, R.id.start_price_et, "700");
 		type(filter, R.id.end_price_et, "1000");
 		tap(filter, R.id.right_btn);
-		giveBack(result, filter);
+		answer(result, filter);
 		idleUntil(() -> list.getAdapter().getCount() == 4 && row(list, 2, R.id.talent_name).equals("对口相声"));
 	}
 

@@ -84,7 +84,7 @@ public class UserAccountActivityTest extends AppTest {
 		}
 		type(name, R.id.change_username_edit, " 小张 ");
 		tap(name, R.id.username_save);
-		shadowOf(account).receiveResult(forName.intent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+		MySpaceActivityTest.returnResult(account, forName.intent, name);
 		idleUntil(() -> text(account, R.id.user_name_value).equals("小张"));
 		assertEquals("小张", user.nickName);
 

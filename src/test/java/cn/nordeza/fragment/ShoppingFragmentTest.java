@@ -78,7 +78,7 @@ public class ShoppingFragmentTest extends AppTest {
 	}
 
 	/** Gives the screen's result to the one that asked for it. */
-	static void answer(Activity to, Activity from) {
+	public static void answer(Activity to, Activity from) {
 		assertTrue(from.isFinishing());
 		shadowOf(to).receiveResult(from.getIntent(), Activity.RESULT_OK, shadowOf(from).getResultIntent());
 	}
