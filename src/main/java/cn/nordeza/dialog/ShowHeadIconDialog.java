@@ -7,9 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.nordeza.R;
-
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import cn.nordeza.utils.ImageLoaderUtils;
 
 /**
  * 全屏查看头像或店铺图片，点一下关闭。地址为空或加载失败时显示默认图。builder() 要在其它方法之前调用。
@@ -28,14 +26,7 @@ public class ShowHeadIconDialog {
 	public ShowHeadIconDialog builder() {
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_show_head_icon, null);
 		ImageView imageView = (ImageView) view.findViewById(R.id.show_head_icon_iv);
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.show_head_icon_default)
-				.showImageForEmptyUri(R.drawable.show_head_icon_default)
-				.showImageOnFail(R.drawable.show_head_icon_default)
-				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.build();
-		ImageLoader.getInstance().displayImage(imageUrl, imageView, options);
+		ImageLoaderUtils.getInstance().displayImageByCustomOptions(imageUrl, imageView, R.drawable.show_head_icon_default);
 		view.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
