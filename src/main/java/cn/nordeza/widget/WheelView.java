@@ -178,14 +178,14 @@ public class WheelView extends View {
 		scrollingOffset += delta;
 		int steps = scrollingOffset / itemHeight;
 		int position = currentItem - steps;
+		scrollingOffset -= steps * itemHeight;
 		if (cyclic) {
 			position = (position % count + count) % count;
 		} else if (position < 0 || position >= count) {
+			// 到了一端：停在那一项上
 			position = position < 0 ? 0 : count - 1;
-			steps = currentItem - position;
-			scrollingOffset = steps * itemHeight;
+			scrollingOffset = 0;
 		}
-		scrollingOffset -= steps * itemHeight;
 		setCurrentItem(position);
 	}
 
