@@ -2,11 +2,9 @@ package cn.nordeza.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,21 +19,18 @@ public class ActionSheetDialog {
 
 	private Context context;
 	private Dialog dialog;
-	private Display display;
 
 	private LinearLayout itemsLayout;
 
 	public ActionSheetDialog(Context context) {
 		this.context = context;
-		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		display = windowManager.getDefaultDisplay();
 	}
 
 	public ActionSheetDialog builder() {
 		// 获取Dialog布局
 		View view = LayoutInflater.from(context).inflate(R.layout.view_action_sheet, null);
 		// 设置Dialog最小宽度为屏幕宽度
-		view.setMinimumWidth(display.getWidth());
+		view.setMinimumWidth(((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth());
 
 		itemsLayout = (LinearLayout) view.findViewById(R.id.action_sheet_items_layout);
 
@@ -47,16 +42,10 @@ public class ActionSheetDialog {
 			}
 		});
 
-		// 定义Dialog布局和参数
+		// 定义Dialog布局，贴在屏幕底部
 		dialog = new Dialog(context, R.style.AlertDialogStyle);
 		dialog.setContentView(view);
-
-		Window dialogWindow = dialog.getWindow();
-		dialogWindow.setGravity(Gravity.LEFT | Gravity.BOTTOM);
-		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		lp.x = 0; // 新位置X坐标
-		lp.y = 0; // 新位置Y坐标
-		dialogWindow.setAttributes(lp);
+		dialog.getWindow().setGravity(Gravity.LEFT | Gravity.BOTTOM);
 		return this;
 	}
 
