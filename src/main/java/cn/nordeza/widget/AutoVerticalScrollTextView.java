@@ -1,6 +1,7 @@
 package cn.nordeza.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -16,11 +17,22 @@ import android.widget.ViewSwitcher;
 
 /**
  * 平台公告：每次 setText 时旧文字向上移出，新文字从下方移入。
+ * 文字大小和颜色取布局里的 android:textSize、android:textColor。
  */
 public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwitcher.ViewFactory {
 
+	/** android:textSize、android:textColor（按属性 id 升序） */
+	private static final int[] TEXT_ATTRS = new int[] { android.R.attr.textSize, android.R.attr.textColor };
+
+	private float textSize;
+	private int textColor;
+
 	public AutoVerticalScrollTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, TEXT_ATTRS);
+		textSize = a.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
+		textColor = a.getColor(1, 0xFF333333);
+		a.recycle();
 		setFactory(this);
 		setInAnimation(createAnimation(1, 0));
 		setOutAnimation(createAnimation(0, -1));
@@ -50,8 +62,8 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
 		textView.setSingleLine();
 		textView.setEllipsize(TextUtils.TruncateAt.END);
 		textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		textView.setTextColor(0xFF333333);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+		textView.setTextColor(textColor);
 		return textView;
 	}
 }

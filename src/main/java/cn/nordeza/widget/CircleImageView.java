@@ -1,21 +1,27 @@
 package cn.nordeza.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import cn.nordeza.R;
+
 /**
- * 画成圆形的ImageView（按CENTER_CROP裁剪）
+ * 画成圆形的ImageView（按CENTER_CROP裁剪），可带一圈边框
  */
 public class CircleImageView extends ImageView {
 
 	private final Paint mBitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private int mBorderWidth;
 	/** 圆里填的图是从哪个Drawable、按多大画出来的；图或大小变了就重画 */
 	private Drawable mShaderDrawable;
 	private int mShaderWidth;
@@ -23,6 +29,12 @@ public class CircleImageView extends ImageView {
 
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
+		mBorderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 0);
+		mBorderPaint.setColor(a.getColor(R.styleable.CircleImageView_border_color, Color.BLACK));
+		a.recycle();
+		mBorderPaint.setStyle(Paint.Style.STROKE);
+		mBorderPaint.setStrokeWidth(mBorderWidth);
 		setScaleType(ScaleType.CENTER_CROP);
 	}
 
@@ -45,6 +57,10 @@ public class CircleImageView extends ImageView {
 			mShaderWidth = width;
 			mShaderHeight = height;
 		}
-		canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, mBitmapPaint);
+		float radius = Math.min(width, height) / 2f;
+		canvas.drawCircle(width / 2f, height / 2f, radius - mBorderWidth, mBitmapPaint);
+		if (mBorderWidth > 0) {
+			canvas.drawCircle(width / 2f, height / 2f, radius - mBorderWidth / 2f, mBorderPaint);
+		}
 	}
 }

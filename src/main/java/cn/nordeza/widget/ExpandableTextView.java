@@ -2,6 +2,7 @@ package cn.nordeza.widget;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -18,14 +19,12 @@ import cn.nordeza.R;
  */
 public class ExpandableTextView extends LinearLayout {
 
-	/** 收起时显示的行数 */
-	private static final int MAX_COLLAPSED_LINES = 8;
-	private static final int ANIM_DURATION = 300;
-	private static final float ANIM_ALPHA_START = 0.7f;
-
 	private TextView mTv;
 	private ImageButton mButton;
 
+	private int mMaxCollapsedLines;
+	private int mAnimDuration;
+	private float mAnimAlphaStart;
 	private Drawable mExpandDrawable;
 	private Drawable mCollapseDrawable;
 
@@ -35,8 +34,19 @@ public class ExpandableTextView extends LinearLayout {
 
 	public ExpandableTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mExpandDrawable = getResources().getDrawable(R.drawable.expandable_text_expand);
-		mCollapseDrawable = getResources().getDrawable(R.drawable.expandable_text_collapse);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
+		mMaxCollapsedLines = a.getInt(R.styleable.ExpandableTextView_maxCollapsedLines, 8);
+		mAnimDuration = a.getInt(R.styleable.ExpandableTextView_animDuration, 300);
+		mAnimAlphaStart = a.getFloat(R.styleable.ExpandableTextView_animAlphaStart, 0.7f);
+		mExpandDrawable = a.getDrawable(R.styleable.ExpandableTextView_expandDrawable);
+		mCollapseDrawable = a.getDrawable(R.styleable.ExpandableTextView_collapseDrawable);
+		a.recycle();
+		if (mExpandDrawable == null) {
+			mExpandDrawable = getResources().getDrawable(R.drawable.expandable_text_expand);
+		}
+		if (mCollapseDrawable == null) {
+			mCollapseDrawable = getResources().getDrawable(R.drawable.expandable_text_collapse);
+		}
 		setOrientation(VERTICAL);
 		LayoutInflater.from(context).inflate(R.layout.expandable_text_view, this);
 		mTv = (TextView) findViewById(R.id.expandable_text);
@@ -71,12 +81,12 @@ public class ExpandableTextView extends LinearLayout {
 		}
 		mCollapsed = !mCollapsed;
 		mButton.setImageDrawable(mCollapsed ? mExpandDrawable : mCollapseDrawable);
-		mTv.setMaxLines(mCollapsed ? MAX_COLLAPSED_LINES : Integer.MAX_VALUE);
-		ObjectAnimator.ofFloat(mTv, "alpha", ANIM_ALPHA_START, 1f).setDuration(ANIM_DURATION).start();
+		mTv.setMaxLines(mCollapsed ? mMaxCollapsedLines : Integer.MAX_VALUE);
+		ObjectAnimator.ofFloat(mTv, "alpha", mAnimAlphaStart, 1f).setDuration(mAnimDuration).start();
 	}
 
 	/**
-	 * 先不限行数量一次，超过MAX_COLLAPSED_LINES行才显示按钮，收起时限成MAX_COLLAPSED_LINES行
+	 * 先不限行数量一次，超过mMaxCollapsedLines行才显示按钮，收起时限成mMaxCollapsedLines行
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -88,11 +98,11 @@ public class ExpandableTextView extends LinearLayout {
 		mButton.setVisibility(GONE);
 		mTv.setMaxLines(Integer.MAX_VALUE);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		if (mTv.getLineCount() <= MAX_COLLAPSED_LINES) {
+		if (mTv.getLineCount() <= mMaxCollapsedLines) {
 			return;
 		}
 		if (mCollapsed) {
-			mTv.setMaxLines(MAX_COLLAPSED_LINES);
+			mTv.setMaxLines(mMaxCollapsedLines);
 		}
 		mButton.setVisibility(VISIBLE);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);

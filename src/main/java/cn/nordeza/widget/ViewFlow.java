@@ -1,6 +1,7 @@
 package cn.nordeza.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -10,6 +11,8 @@ import android.view.ViewConfiguration;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Scroller;
+
+import cn.nordeza.R;
 
 /**
  * 轮播图：按适配器横向分页，手指左右滑动翻页；startAutoFlowTimer() 之后每隔 timeSpan 毫秒自动翻到下一页，
@@ -75,6 +78,9 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 	public ViewFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ViewFlow);
+		mSideBuffer = a.getInt(R.styleable.ViewFlow_sidebuffer, 0);
+		a.recycle();
 		scroller = new Scroller(context);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		snapVelocity = (int) (SNAP_VELOCITY * getResources().getDisplayMetrics().density);
