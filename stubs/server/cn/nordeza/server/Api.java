@@ -239,8 +239,6 @@ class Api {
 		Session s = new Session();
 		s.token = UUID.randomUUID().toString().replace("-", "");
 		s.userId = u.id;
-		s.deviceId = p.get("deviceId");
-		s.deviceBand = p.get("deviceBand");
 		d.sessions.add(s);
 		Map<String, Object> reply = ok("登录成功", m("id", u.id, "name", u.name, "nickName", u.nickName, "sex", u.sex, "mobile", u.mobile,
 				"email", u.email, "headImg", u.headImg, "level", u.level, "birthday", u.birthday, "password", u.password));
@@ -290,7 +288,6 @@ class Api {
 		Opinion o = new Opinion();
 		o.userId = auth(p).id;
 		o.content = p.get("content");
-		o.createDate = LocalDateTime.now().format(TIME);
 		d.opinions.add(o);
 		return ok("感谢您的反馈", null);
 	}
@@ -572,7 +569,6 @@ class Api {
 		c.cartId = d.carts.stream().mapToInt(x -> x.cartId).max().orElse(0) + 1;
 		c.userId = u.id;
 		c.abilityId = a.id;
-		c.actorId = a.actorId;
 		c.startDate = start + String.format(" %02d:%02d", minute / 60, minute % 60);
 		c.durDay = durDay;
 		c.lastReplyDate = num(p, "lastReplyDate", 24);
@@ -752,7 +748,7 @@ class Api {
 
 	// ---- orders
 
-	private Order newOrder(User u, Ability a, Address to, LocalDate start, int durDay, int minute, int lastReplyDate, String remark) {
+	private Order newOrder(User u, Ability a, Address to, LocalDate start, int durDay, int minute, int lastReplyDate) {
 		Order o = new Order();
 		LocalDateTime now = LocalDateTime.now();
 		o.orderNo = now.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + String.format("%03d", ++orderCount % 1000);
@@ -773,7 +769,6 @@ class Api {
 		o.startDate = start + (a.durType == 1 ? String.format(" %02d:%02d", minute / 60, minute % 60) : "");
 		o.lastReplyDate = lastReplyDate;
 		o.prePayMoney = price(a, durDay);
-		o.remark = remark;
 		o.receiveName = to.contacts;
 		o.receiveMobile = to.mobile;
 		o.addrProvince = to.province;
@@ -797,7 +792,7 @@ class Api {
 		if (why != null) {
 			throw new Fail(0, 0, why);
 		}
-		newOrder(u, a, to, start, durDay, minute, num(p, "lastReplyDate", 24), p.get("remark"));
+		newOrder(u, a, to, start, durDay, minute, num(p, "lastReplyDate", 24));
 		return ok("下单成功", null);
 	}
 
@@ -810,7 +805,7 @@ class Api {
 			throw new Fail(0, 0, "购物车中有失效的节目");
 		}
 		for (CartItem c : items) {
-			newOrder(u, ability(c.abilityId), to, day(c.startDate), c.durDay, minute(c.startDate), c.lastReplyDate, p.get("remark"));
+			newOrder(u, ability(c.abilityId), to, day(c.startDate), c.durDay, minute(c.startDate), c.lastReplyDate);
 		}
 		d.carts.removeAll(items);
 		return ok("下单成功", null);
@@ -865,7 +860,6 @@ class Api {
 		}
 		o.buyerState = 302;
 		o.cancelReason = p.get("reason");
-		o.cancelDate = LocalDateTime.now().format(TIME);
 		return ok("订单已取消", null);
 	}
 

@@ -27,7 +27,7 @@ public class Data {
 
 	/** A login. A newer login of the same user supersedes it (code 130). */
 	public static class Session {
-		public String token, deviceId, deviceBand;
+		public String token;
 		public int userId;
 		public boolean superseded;
 	}
@@ -104,14 +104,14 @@ public class Data {
 
 	/** startDate is "yyyy-MM-dd HH:mm" (the start time of a show, 00:00 for day bookings). */
 	public static class CartItem {
-		public int cartId, userId, abilityId, actorId, durDay, lastReplyDate;
+		public int cartId, userId, abilityId, durDay, lastReplyDate;
 		public String startDate;
 	}
 
 	/** buyerState -1 awaiting payment, 3 awaiting reply, 4-6 awaiting confirmation, 7 awaiting comment, 302 cancelled, 303 finished. */
 	public static class Order {
-		public String orderNo, shopName, abilityName, actorName, categoryName, categorySubName, coverImageUrl, startDate, remark,
-				receiveName, receiveMobile, addrProvince, addrCity, addrDistrict, receiveAddress, cancelReason, cancelDate, createDate;
+		public String orderNo, shopName, abilityName, actorName, categoryName, categorySubName, coverImageUrl, startDate, receiveName,
+				receiveMobile, addrProvince, addrCity, addrDistrict, receiveAddress, cancelReason, createDate;
 		public int buyerId, abilityId, actorId, shopId, durType, durDay, durHour, durMin, lastReplyDate, buyerState;
 		public float prePayMoney;
 		public boolean deleted;
@@ -129,7 +129,7 @@ public class Data {
 
 	public static class Opinion {
 		public int userId;
-		public String content, createDate;
+		public String content;
 	}
 
 	public List<User> users = new ArrayList<User>();

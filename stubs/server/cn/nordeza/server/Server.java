@@ -61,10 +61,6 @@ public class Server {
 		return api.lastSmsCode(mobile, smsType);
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
