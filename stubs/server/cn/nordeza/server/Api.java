@@ -17,7 +17,6 @@ import cn.nordeza.server.Data.User;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -324,7 +323,7 @@ class Api {
 		List<Map<String, Object>> shows = sorted(d.shops, Comparator.comparingInt((Shop s) -> -s.hotValue)).stream().limit(10)
 				.map(s -> m("id", s.id, "name", s.shopName, "logo", s.logo, "hotValue", s.hotValue)).collect(Collectors.toList());
 		List<Map<String, Object>> notices = sorted(d.notices, Comparator.comparing((Data.Notice n) -> n.updateDate).reversed()).stream()
-				.map(n -> m("content", n.content, "updateDate", m("time", millis(n.updateDate)))).collect(Collectors.toList());
+				.map(n -> m("content", n.content)).collect(Collectors.toList());
 		return ok("", m("key1", hottest(5).stream().map(this::hotRow).collect(Collectors.toList()), "key2", jump, "key3", shows,
 				"key4", sorted(d.tiles, Comparator.comparingInt(t -> t.sortNo)), "key5", notices));
 	}
@@ -381,8 +380,7 @@ class Api {
 		default: order = Comparator.comparingInt(s -> s.id);
 		}
 		return ok("", page(p, sorted(found, order), s -> m("id", s.id, "shopName", s.shopName, "logo", s.logo,
-				"introduction", s.introduction, "actorCount", actorCount(s.id), "abilityCount", shopAbilities(s.id).size(),
-				"abilityList", new ArrayList<Object>())));
+				"introduction", s.introduction, "actorCount", actorCount(s.id), "abilityCount", shopAbilities(s.id).size())));
 	}
 
 	private Object shopDetail(Map<String, String> p) {
@@ -828,8 +826,7 @@ class Api {
 		List<Order> list = d.orders.stream().filter(o -> o.buyerId == u.id && !o.deleted && ofType(o, type))
 				.sorted(Comparator.comparing((Order o) -> o.createDate + o.orderNo).reversed()).collect(Collectors.toList());
 		return ok("", page(p, list, o -> m("orderNo", o.orderNo, "shopId", o.shopId, "shopName", o.shopName, "abilityName", o.abilityName,
-				"actorName", o.actorName, "price", o.prePayMoney, "buyerState", o.buyerState, "coverImageUrl", o.coverImageUrl,
-				"startDate", m("time", millis(o.startDate)), "createDate", m("time", millis(o.createDate)))));
+				"actorName", o.actorName, "price", o.prePayMoney, "buyerState", o.buyerState, "coverImageUrl", o.coverImageUrl)));
 	}
 
 	private Order order(Map<String, String> p) {
@@ -1018,9 +1015,5 @@ class Api {
 		}
 		String[] hm = parts[1].split(":");
 		return Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]);
-	}
-
-	private static long millis(String date) {
-		return day(date).atStartOfDay().plusMinutes(minute(date)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
 	}
 }
