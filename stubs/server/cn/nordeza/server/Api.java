@@ -512,6 +512,14 @@ class Api {
 		return null;
 	}
 
+	/** Fails (status 0) saying why, when the talent can't be booked then. */
+	private void free(Ability a, LocalDate start, int durDay, int minute) {
+		String why = taken(a, start, durDay, minute);
+		if (why != null) {
+			throw new Fail(0, 0, why);
+		}
+	}
+
 	private Object week(Map<String, String> p) {
 		int actorId = actor(num(p, "actorId", 0)).id, durType = num(p, "durType", 1);
 		List<Map<String, Object>> days = new ArrayList<Map<String, Object>>();
@@ -545,10 +553,7 @@ class Api {
 
 	private Object checkCalendar(Map<String, String> p) {
 		Ability a = ability(num(p, "abilityId", 0));
-		String why = taken(a, day(p.get("startDate")), num(p, "durDay", 1), startMinute(a, p));
-		if (why != null) {
-			throw new Fail(0, 0, why);
-		}
+		free(a, day(p.get("startDate")), num(p, "durDay", 1), startMinute(a, p));
 		return ok("档期可以预约", null);
 	}
 
@@ -559,10 +564,7 @@ class Api {
 		Ability a = online(num(p, "abilityId", 0));
 		LocalDate start = day(p.get("startDate"));
 		int durDay = a.durType == 0 ? num(p, "durDay", 1) : 0, minute = startMinute(a, p);
-		String why = taken(a, start, durDay, minute);
-		if (why != null) {
-			throw new Fail(0, 0, why);
-		}
+		free(a, start, durDay, minute);
 		CartItem c = new CartItem();
 		c.cartId = d.carts.stream().mapToInt(x -> x.cartId).max().orElse(0) + 1;
 		c.userId = u.id;
@@ -596,11 +598,7 @@ class Api {
 	private List<CartItem> cartItems(User u, String ids) {
 		List<CartItem> list = new ArrayList<CartItem>();
 		for (int id : ids(ids)) {
-			CartItem c = first(d.carts, x -> x.cartId == id && x.userId == u.id);
-			if (c == null) {
-				throw new Fail(-1, 0, "购物车中没有该节目");
-			}
-			list.add(c);
+			list.add(found(d.carts, x -> x.cartId == id && x.userId == u.id, "购物车中没有该节目"));
 		}
 		return list;
 	}
@@ -683,11 +681,7 @@ class Api {
 	}
 
 	private Address address(User u, int id) {
-		Address a = first(d.addresses, x -> x.id == id && x.userId == u.id);
-		if (a == null) {
-			throw new Fail(-1, 0, "地址不存在");
-		}
-		return a;
+		return found(d.addresses, x -> x.id == id && x.userId == u.id, "地址不存在");
 	}
 
 	private Object addresses(Map<String, String> p) {
@@ -786,10 +780,7 @@ class Api {
 		Address to = address(u, num(p, "addressId", 0));
 		LocalDate start = day(p.get("startDate"));
 		int durDay = a.durType == 0 ? num(p, "durDay", 1) : 0, minute = startMinute(a, p);
-		String why = taken(a, start, durDay, minute);
-		if (why != null) {
-			throw new Fail(0, 0, why);
-		}
+		free(a, start, durDay, minute);
 		newOrder(u, a, to, start, durDay, minute, num(p, "lastReplyDate", 24));
 		return ok("下单成功", null);
 	}
@@ -831,11 +822,7 @@ class Api {
 
 	private Order order(Map<String, String> p) {
 		User u = auth(p);
-		Order o = first(d.orders, x -> x.orderNo.equals(p.get("orderNo")) && x.buyerId == u.id && !x.deleted);
-		if (o == null) {
-			throw new Fail(-1, 0, "订单不存在");
-		}
-		return o;
+		return found(d.orders, x -> x.orderNo.equals(p.get("orderNo")) && x.buyerId == u.id && !x.deleted, "订单不存在");
 	}
 
 	private Object orderDetail(Map<String, String> p) {
@@ -877,11 +864,7 @@ class Api {
 	}
 
 	private Ability ability(int id) {
-		Ability a = first(d.abilities, x -> x.id == id);
-		if (a == null) {
-			throw new Fail(-1, 0, "节目不存在");
-		}
-		return a;
+		return found(d.abilities, x -> x.id == id, "节目不存在");
 	}
 
 	private Ability online(int id) {
@@ -893,19 +876,11 @@ class Api {
 	}
 
 	private Actor actor(int id) {
-		Actor a = first(d.actors, x -> x.id == id);
-		if (a == null) {
-			throw new Fail(-1, 0, "艺人不存在");
-		}
-		return a;
+		return found(d.actors, x -> x.id == id, "艺人不存在");
 	}
 
 	private Shop shop(int id) {
-		Shop s = first(d.shops, x -> x.id == id);
-		if (s == null) {
-			throw new Fail(-1, 0, "秀场不存在");
-		}
-		return s;
+		return found(d.shops, x -> x.id == id, "秀场不存在");
 	}
 
 	private List<Ability> shopAbilities(int shopId) {
@@ -951,6 +926,15 @@ class Api {
 			}
 		}
 		return null;
+	}
+
+	/** The first item that passes the test; fails saying what is missing when there is none. */
+	private static <T> T found(List<T> list, Predicate<T> test, String missing) {
+		T t = first(list, test);
+		if (t == null) {
+			throw new Fail(-1, 0, missing);
+		}
+		return t;
 	}
 
 	private static <T> List<T> sorted(List<T> list, Comparator<T> order) {
