@@ -1,5 +1,7 @@
 package cn.nordeza.server;
 
+import cn.nordeza.xutils.http.RequestParams;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
@@ -127,10 +129,7 @@ public class Server {
 
 	private static byte[] read(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
+		RequestParams.copy(in, out);
 		return out.toByteArray();
 	}
 
