@@ -51,36 +51,33 @@ public class AlertDialog {
 		return this;
 	}
 
-	/**
-	 * The listener runs, then the dialog closes.
-	 */
-	public AlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
-		btn_pos.setText(text);
-		btn_pos.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				listener.onClick(v);
-				dialog.dismiss();
-			}
-		});
+	public AlertDialog setPositiveButton(String text, View.OnClickListener listener) {
+		setButton(btn_pos, text, listener);
 		return this;
 	}
 
 	/**
 	 * The negative button and its divider stay hidden unless this is called.
 	 */
-	public AlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
-		btn_neg.setText(text);
+	public AlertDialog setNegativeButton(String text, View.OnClickListener listener) {
 		btn_neg.setVisibility(View.VISIBLE);
 		btn_line.setVisibility(View.VISIBLE);
-		btn_neg.setOnClickListener(new View.OnClickListener() {
+		setButton(btn_neg, text, listener);
+		return this;
+	}
+
+	/**
+	 * On a tap the listener runs, then the dialog closes.
+	 */
+	private void setButton(TextView button, String text, final View.OnClickListener listener) {
+		button.setText(text);
+		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listener.onClick(v);
 				dialog.dismiss();
 			}
 		});
-		return this;
 	}
 
 	public void show() {
