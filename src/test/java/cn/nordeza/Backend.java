@@ -18,8 +18,11 @@ import java.lang.reflect.Field;
 public class Backend {
 	private static Server server;
 
-	/** Starts the server once, points the proxy setting at it and returns its port. */
-	public static synchronized int start() throws IOException {
+	/**
+	 * The server, started once, with the proxy setting pointed at it; tests look at its state
+	 * (server().data) and SMS codes (server().lastSmsCode).
+	 */
+	public static synchronized Server server() throws IOException {
 		if (server == null) {
 			server = new Server();
 		}
@@ -27,12 +30,6 @@ public class Backend {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		System.clearProperty("http.nonProxyHosts");
-		return server.port();
-	}
-
-	/** The running server, to look at its state (server().data) and SMS codes (server().lastSmsCode). */
-	public static Server server() throws IOException {
-		start();
 		return server;
 	}
 
