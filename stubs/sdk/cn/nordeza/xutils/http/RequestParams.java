@@ -38,7 +38,6 @@ public class RequestParams {
 	 * The encoded body; reading a file that is missing throws.
 	 */
 	public byte[] getBody() throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		if (fileParams.isEmpty()) {
 			StringBuilder sb = new StringBuilder();
 			for (Map.Entry<String, String> entry : bodyParams.entrySet()) {
@@ -48,9 +47,9 @@ public class RequestParams {
 				sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
 						.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
 			}
-			out.write(sb.toString().getBytes("UTF-8"));
-			return out.toByteArray();
+			return sb.toString().getBytes("UTF-8");
 		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (Map.Entry<String, String> entry : bodyParams.entrySet()) {
 			write(out, "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
 					+ "\"\r\n\r\n" + entry.getValue() + "\r\n");
