@@ -36,8 +36,8 @@ import java.util.stream.Collectors;
  * out on the state in Data. Replies are the JSON objects the app's prot classes read.
  */
 class Api {
-	static final int PAGE_SIZE = 10;
-	static final long SMS_WAIT = 60000, SMS_LIFE = 600000;
+	private static final int PAGE_SIZE = 10;
+	private static final long SMS_WAIT = 60000, SMS_LIFE = 600000;
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private static final String[] WEEK = { "周一", "周二", "周三", "周四", "周五", "周六", "周日" };
 
@@ -907,7 +907,7 @@ class Api {
 
 	// ---- helpers
 
-	static Map<String, Object> m(Object... keysAndValues) {
+	private static Map<String, Object> m(Object... keysAndValues) {
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
 		for (int i = 0; i < keysAndValues.length; i += 2) {
 			map.put((String) keysAndValues[i], keysAndValues[i + 1]);

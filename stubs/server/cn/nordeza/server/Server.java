@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class Server {
 	/** The folder of this file: seed.json and the seed images (images/). */
-	public static final File DIR = new File("stubs/server/cn/nordeza/server");
+	private static final File DIR = new File("stubs/server/cn/nordeza/server");
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	private final HttpServer http;
