@@ -576,10 +576,10 @@ class Api {
 		return ok("已加入购物车", m());
 	}
 
-	/** 0 the talent is gone, 1 its time has passed or was booked, 2 valid. */
+	/** 0 the talent is offline, 1 its time has passed or was booked, 2 valid. */
 	private int state(CartItem c) {
-		Ability a = first(d.abilities, x -> x.id == c.abilityId);
-		return a == null || a.offline ? 0 : taken(a, day(c.startDate), c.durDay, minute(c.startDate)) != null ? 1 : 2;
+		Ability a = ability(c.abilityId);
+		return a.offline ? 0 : taken(a, day(c.startDate), c.durDay, minute(c.startDate)) != null ? 1 : 2;
 	}
 
 	private Object cart(Map<String, String> p) {
