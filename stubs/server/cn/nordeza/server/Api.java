@@ -9,7 +9,6 @@ import cn.nordeza.server.Data.Comment;
 import cn.nordeza.server.Data.Favourite;
 import cn.nordeza.server.Data.Opinion;
 import cn.nordeza.server.Data.Order;
-import cn.nordeza.server.Data.Region;
 import cn.nordeza.server.Data.Session;
 import cn.nordeza.server.Data.Shop;
 import cn.nordeza.server.Data.Sms;
