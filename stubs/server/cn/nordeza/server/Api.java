@@ -9,7 +9,6 @@ import cn.nordeza.server.Data.Comment;
 import cn.nordeza.server.Data.Favourite;
 import cn.nordeza.server.Data.Opinion;
 import cn.nordeza.server.Data.Order;
-import cn.nordeza.server.Data.Region;
 import cn.nordeza.server.Data.Session;
 import cn.nordeza.server.Data.Shop;
 import cn.nordeza.server.Data.Sms;
@@ -17,7 +16,6 @@ import cn.nordeza.server.Data.User;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,8 +35,8 @@ import java.util.stream.Collectors;
  * out on the state in Data. Replies are the JSON objects the app's prot classes read.
  */
 class Api {
-	static final int PAGE_SIZE = 10;
-	static final long SMS_WAIT = 60000, SMS_LIFE = 600000;
+	private static final int PAGE_SIZE = 10;
+	private static final long SMS_WAIT = 60000, SMS_LIFE = 600000;
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private static final String[] WEEK = { "周一", "周二", "周三", "周四", "周五", "周六", "周日" };
 
@@ -239,8 +237,6 @@ class Api {
 		Session s = new Session();
 		s.token = UUID.randomUUID().toString().replace("-", "");
 		s.userId = u.id;
-		s.deviceId = p.get("deviceId");
-		s.deviceBand = p.get("deviceBand");
 		d.sessions.add(s);
 		Map<String, Object> reply = ok("登录成功", m("id", u.id, "name", u.name, "nickName", u.nickName, "sex", u.sex, "mobile", u.mobile,
 				"email", u.email, "headImg", u.headImg, "level", u.level, "birthday", u.birthday, "password", u.password));
@@ -290,7 +286,6 @@ class Api {
 		Opinion o = new Opinion();
 		o.userId = auth(p).id;
 		o.content = p.get("content");
-		o.createDate = LocalDateTime.now().format(TIME);
 		d.opinions.add(o);
 		return ok("感谢您的反馈", null);
 	}
@@ -327,7 +322,7 @@ class Api {
 		List<Map<String, Object>> shows = sorted(d.shops, Comparator.comparingInt((Shop s) -> -s.hotValue)).stream().limit(10)
 				.map(s -> m("id", s.id, "name", s.shopName, "logo", s.logo, "hotValue", s.hotValue)).collect(Collectors.toList());
 		List<Map<String, Object>> notices = sorted(d.notices, Comparator.comparing((Data.Notice n) -> n.updateDate).reversed()).stream()
-				.map(n -> m("content", n.content, "updateDate", m("time", millis(n.updateDate)))).collect(Collectors.toList());
+				.map(n -> m("content", n.content)).collect(Collectors.toList());
 		return ok("", m("key1", hottest(5).stream().map(this::hotRow).collect(Collectors.toList()), "key2", jump, "key3", shows,
 				"key4", sorted(d.tiles, Comparator.comparingInt(t -> t.sortNo)), "key5", notices));
 	}
@@ -384,8 +379,7 @@ class Api {
 		default: order = Comparator.comparingInt(s -> s.id);
 		}
 		return ok("", page(p, sorted(found, order), s -> m("id", s.id, "shopName", s.shopName, "logo", s.logo,
-				"introduction", s.introduction, "actorCount", actorCount(s.id), "abilityCount", shopAbilities(s.id).size(),
-				"abilityList", new ArrayList<Object>())));
+				"introduction", s.introduction, "actorCount", actorCount(s.id), "abilityCount", shopAbilities(s.id).size())));
 	}
 
 	private Object shopDetail(Map<String, String> p) {
@@ -517,6 +511,14 @@ class Api {
 		return null;
 	}
 
+	/** Fails (status 0) saying why, when the talent can't be booked then. */
+	private void free(Ability a, LocalDate start, int durDay, int minute) {
+		String why = taken(a, start, durDay, minute);
+		if (why != null) {
+			throw new Fail(0, 0, why);
+		}
+	}
+
 	private Object week(Map<String, String> p) {
 		int actorId = actor(num(p, "actorId", 0)).id, durType = num(p, "durType", 1);
 		List<Map<String, Object>> days = new ArrayList<Map<String, Object>>();
@@ -550,10 +552,7 @@ class Api {
 
 	private Object checkCalendar(Map<String, String> p) {
 		Ability a = ability(num(p, "abilityId", 0));
-		String why = taken(a, day(p.get("startDate")), num(p, "durDay", 1), startMinute(a, p));
-		if (why != null) {
-			throw new Fail(0, 0, why);
-		}
+		free(a, day(p.get("startDate")), num(p, "durDay", 1), startMinute(a, p));
 		return ok("档期可以预约", null);
 	}
 
@@ -564,15 +563,11 @@ class Api {
 		Ability a = online(num(p, "abilityId", 0));
 		LocalDate start = day(p.get("startDate"));
 		int durDay = a.durType == 0 ? num(p, "durDay", 1) : 0, minute = startMinute(a, p);
-		String why = taken(a, start, durDay, minute);
-		if (why != null) {
-			throw new Fail(0, 0, why);
-		}
+		free(a, start, durDay, minute);
 		CartItem c = new CartItem();
 		c.cartId = d.carts.stream().mapToInt(x -> x.cartId).max().orElse(0) + 1;
 		c.userId = u.id;
 		c.abilityId = a.id;
-		c.actorId = a.actorId;
 		c.startDate = start + String.format(" %02d:%02d", minute / 60, minute % 60);
 		c.durDay = durDay;
 		c.lastReplyDate = num(p, "lastReplyDate", 24);
@@ -580,10 +575,10 @@ class Api {
 		return ok("已加入购物车", m());
 	}
 
-	/** 0 the talent is gone, 1 its time has passed or was booked, 2 valid. */
+	/** 0 the talent is offline, 1 its time has passed or was booked, 2 valid. */
 	private int state(CartItem c) {
-		Ability a = first(d.abilities, x -> x.id == c.abilityId);
-		return a == null || a.offline ? 0 : taken(a, day(c.startDate), c.durDay, minute(c.startDate)) != null ? 1 : 2;
+		Ability a = ability(c.abilityId);
+		return a.offline ? 0 : taken(a, day(c.startDate), c.durDay, minute(c.startDate)) != null ? 1 : 2;
 	}
 
 	private Object cart(Map<String, String> p) {
@@ -602,11 +597,7 @@ class Api {
 	private List<CartItem> cartItems(User u, String ids) {
 		List<CartItem> list = new ArrayList<CartItem>();
 		for (int id : ids(ids)) {
-			CartItem c = first(d.carts, x -> x.cartId == id && x.userId == u.id);
-			if (c == null) {
-				throw new Fail(-1, 0, "购物车中没有该节目");
-			}
-			list.add(c);
+			list.add(found(d.carts, x -> x.cartId == id && x.userId == u.id, "购物车中没有该节目"));
 		}
 		return list;
 	}
@@ -689,11 +680,7 @@ class Api {
 	}
 
 	private Address address(User u, int id) {
-		Address a = first(d.addresses, x -> x.id == id && x.userId == u.id);
-		if (a == null) {
-			throw new Fail(-1, 0, "地址不存在");
-		}
-		return a;
+		return found(d.addresses, x -> x.id == id && x.userId == u.id, "地址不存在");
 	}
 
 	private Object addresses(Map<String, String> p) {
@@ -752,7 +739,7 @@ class Api {
 
 	// ---- orders
 
-	private Order newOrder(User u, Ability a, Address to, LocalDate start, int durDay, int minute, int lastReplyDate, String remark) {
+	private Order newOrder(User u, Ability a, Address to, LocalDate start, int durDay, int minute, int lastReplyDate) {
 		Order o = new Order();
 		LocalDateTime now = LocalDateTime.now();
 		o.orderNo = now.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + String.format("%03d", ++orderCount % 1000);
@@ -773,7 +760,6 @@ class Api {
 		o.startDate = start + (a.durType == 1 ? String.format(" %02d:%02d", minute / 60, minute % 60) : "");
 		o.lastReplyDate = lastReplyDate;
 		o.prePayMoney = price(a, durDay);
-		o.remark = remark;
 		o.receiveName = to.contacts;
 		o.receiveMobile = to.mobile;
 		o.addrProvince = to.province;
@@ -793,11 +779,8 @@ class Api {
 		Address to = address(u, num(p, "addressId", 0));
 		LocalDate start = day(p.get("startDate"));
 		int durDay = a.durType == 0 ? num(p, "durDay", 1) : 0, minute = startMinute(a, p);
-		String why = taken(a, start, durDay, minute);
-		if (why != null) {
-			throw new Fail(0, 0, why);
-		}
-		newOrder(u, a, to, start, durDay, minute, num(p, "lastReplyDate", 24), p.get("remark"));
+		free(a, start, durDay, minute);
+		newOrder(u, a, to, start, durDay, minute, num(p, "lastReplyDate", 24));
 		return ok("下单成功", null);
 	}
 
@@ -810,7 +793,7 @@ class Api {
 			throw new Fail(0, 0, "购物车中有失效的节目");
 		}
 		for (CartItem c : items) {
-			newOrder(u, ability(c.abilityId), to, day(c.startDate), c.durDay, minute(c.startDate), c.lastReplyDate, p.get("remark"));
+			newOrder(u, ability(c.abilityId), to, day(c.startDate), c.durDay, minute(c.startDate), c.lastReplyDate);
 		}
 		d.carts.removeAll(items);
 		return ok("下单成功", null);
@@ -833,17 +816,12 @@ class Api {
 		List<Order> list = d.orders.stream().filter(o -> o.buyerId == u.id && !o.deleted && ofType(o, type))
 				.sorted(Comparator.comparing((Order o) -> o.createDate + o.orderNo).reversed()).collect(Collectors.toList());
 		return ok("", page(p, list, o -> m("orderNo", o.orderNo, "shopId", o.shopId, "shopName", o.shopName, "abilityName", o.abilityName,
-				"actorName", o.actorName, "price", o.prePayMoney, "buyerState", o.buyerState, "coverImageUrl", o.coverImageUrl,
-				"startDate", m("time", millis(o.startDate)), "createDate", m("time", millis(o.createDate)))));
+				"actorName", o.actorName, "price", o.prePayMoney, "buyerState", o.buyerState, "coverImageUrl", o.coverImageUrl)));
 	}
 
 	private Order order(Map<String, String> p) {
 		User u = auth(p);
-		Order o = first(d.orders, x -> x.orderNo.equals(p.get("orderNo")) && x.buyerId == u.id && !x.deleted);
-		if (o == null) {
-			throw new Fail(-1, 0, "订单不存在");
-		}
-		return o;
+		return found(d.orders, x -> x.orderNo.equals(p.get("orderNo")) && x.buyerId == u.id && !x.deleted, "订单不存在");
 	}
 
 	private Object orderDetail(Map<String, String> p) {
@@ -865,7 +843,6 @@ class Api {
 		}
 		o.buyerState = 302;
 		o.cancelReason = p.get("reason");
-		o.cancelDate = LocalDateTime.now().format(TIME);
 		return ok("订单已取消", null);
 	}
 
@@ -886,11 +863,7 @@ class Api {
 	}
 
 	private Ability ability(int id) {
-		Ability a = first(d.abilities, x -> x.id == id);
-		if (a == null) {
-			throw new Fail(-1, 0, "节目不存在");
-		}
-		return a;
+		return found(d.abilities, x -> x.id == id, "节目不存在");
 	}
 
 	private Ability online(int id) {
@@ -902,19 +875,11 @@ class Api {
 	}
 
 	private Actor actor(int id) {
-		Actor a = first(d.actors, x -> x.id == id);
-		if (a == null) {
-			throw new Fail(-1, 0, "艺人不存在");
-		}
-		return a;
+		return found(d.actors, x -> x.id == id, "艺人不存在");
 	}
 
 	private Shop shop(int id) {
-		Shop s = first(d.shops, x -> x.id == id);
-		if (s == null) {
-			throw new Fail(-1, 0, "秀场不存在");
-		}
-		return s;
+		return found(d.shops, x -> x.id == id, "秀场不存在");
 	}
 
 	private List<Ability> shopAbilities(int shopId) {
@@ -941,7 +906,7 @@ class Api {
 
 	// ---- helpers
 
-	static Map<String, Object> m(Object... keysAndValues) {
+	private static Map<String, Object> m(Object... keysAndValues) {
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
 		for (int i = 0; i < keysAndValues.length; i += 2) {
 			map.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -960,6 +925,15 @@ class Api {
 			}
 		}
 		return null;
+	}
+
+	/** The first item that passes the test; fails saying what is missing when there is none. */
+	private static <T> T found(List<T> list, Predicate<T> test, String missing) {
+		T t = first(list, test);
+		if (t == null) {
+			throw new Fail(-1, 0, missing);
+		}
+		return t;
 	}
 
 	private static <T> List<T> sorted(List<T> list, Comparator<T> order) {
@@ -1024,9 +998,5 @@ class Api {
 		}
 		String[] hm = parts[1].split(":");
 		return Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]);
-	}
-
-	private static long millis(String date) {
-		return day(date).atStartOfDay().plusMinutes(minute(date)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
 	}
 }

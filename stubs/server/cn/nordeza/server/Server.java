@@ -1,5 +1,7 @@
 package cn.nordeza.server;
 
+import cn.nordeza.xutils.http.RequestParams;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
@@ -26,7 +28,7 @@ import java.util.Map;
  */
 public class Server {
 	/** The folder of this file: seed.json and the seed images (images/). */
-	public static final File DIR = new File("stubs/server/cn/nordeza/server");
+	private static final File DIR = new File("stubs/server/cn/nordeza/server");
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	private final HttpServer http;
@@ -59,10 +61,6 @@ public class Server {
 	/** The SMS code last issued for this mobile and smsType (0 register, 1 find password), or null. */
 	public synchronized String lastSmsCode(String mobile, int smsType) {
 		return api.lastSmsCode(mobile, smsType);
-	}
-
-	public void stop() {
-		http.stop(0);
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -131,10 +129,7 @@ public class Server {
 
 	private static byte[] read(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
+		RequestParams.copy(in, out);
 		return out.toByteArray();
 	}
 
