@@ -6,10 +6,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ScrollView;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import cn.nordeza.activity.MainActivity;
 import cn.nordeza.activity.WelcomeActivity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,7 +47,13 @@ public class Launch extends AppTest {
 		tap(welcome, R.id.enterBtn);
 		final MainActivity main = next(welcome, MainActivity.class);
 		idleUntil(() -> ((TextView) main.findViewById(R.id.today_hot_name_one)).getText().length() > 0);
+		// the first announcement scrolls in 5 s after the home page is made
+		final TextSwitcher announcement = (TextSwitcher) main.findViewById(R.id.platform_announcement_tv);
+		idleUntil(() -> ((TextView) announcement.getCurrentView()).getText().length() > 0);
 		shot(main, "2-main-home");
+		ScrollView home = ((PullToRefreshScrollView) main.findViewById(R.id.main_middle_scrollView)).getRefreshableView();
+		home.scrollTo(0, main.findViewById(R.id.today_hot_layout).getTop());
+		shot(main, "3-main-home-hot-lists");
 	}
 
 	/** Lets the images load, then saves the screen as a PNG and prints its path. */
