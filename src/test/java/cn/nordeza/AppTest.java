@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import cn.nordeza.activity.LoginActivity;
 import cn.nordeza.activity.MainActivity;
 import cn.nordeza.xutils.HttpUtils;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,15 +41,23 @@ public abstract class AppTest {
 		Backend.reset();
 	}
 
-	/** Lets the requests still running answer in this test, not at the start of the next one. */
+	/**
+	 * Lets the requests and image loads still running answer in this test, not at the start of the next
+	 * one, then takes this test's windows off the screen: a timer the app leaves running (a screen's SMS
+	 * countdown, the home page's announcements) would otherwise lay one out while the next test is set up.
+	 */
 	@After
 	public void letRepliesArrive() throws Exception {
 		idleUntil(() -> true);
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			windows.removeView(windows.getRootView(name), true);
+		}
 	}
 
 	/**
-	 * Idles the main looper until no request is on its way and the condition holds: requests answer
-	 * from a background thread, and a state seen while one is running may be replaced by its reply.
+	 * Idles the main looper until no request or image load is on its way and the condition holds: both
+	 * answer from background threads, and a state seen while one is running may be replaced by its reply.
 	 */
 	public static void idleUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
@@ -61,12 +72,27 @@ public abstract class AppTest {
 		}
 	}
 
-	/** True when every request handed to the HTTP client has finished and posted its reply. */
+	/**
+	 * True when every request handed to the HTTP client, and every image handed to the image loader,
+	 * has finished and posted its reply. The loader's distributor hands each load on to one of its two
+	 * executors, so it is looked at first.
+	 */
 	private static boolean noRequestRunning() throws Exception {
-		Field field = HttpUtils.class.getDeclaredField("EXECUTOR");
+		Object engine = field(ImageLoader.getInstance(), "engine");
+		return finished(field(HttpUtils.class, "EXECUTOR")) && (engine == null || finished(field(engine, "taskDistributor"))
+				&& finished(field(engine, "taskExecutor")) && finished(field(engine, "taskExecutorForCachedImages")));
+	}
+
+	private static boolean finished(Object executor) {
+		return ((ThreadPoolExecutor) executor).getCompletedTaskCount() == ((ThreadPoolExecutor) executor).getTaskCount();
+	}
+
+	/** A private field of the object, or a static one of the class. */
+	private static Object field(Object owner, String name) throws Exception {
+		Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
-		ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
-		return executor.getCompletedTaskCount() == executor.getTaskCount();
+		return field.get(owner instanceof Class ? null : owner);
 	}
 
 	/** Starts the screen the given one asked for, as the system would, and returns it. */
