@@ -9,10 +9,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.security.GeneralSecurityException;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Test helper: starts the backend replacement (cn.nordeza.server.Server) once, points every
- * http:// URL of the app at it through the JVM proxy setting, and before each test puts it back to
+ * http:// and https:// URL of the app at it through the JVM proxy setting, and before each test puts it back to
  * its seed state and clears the app's static state that Robolectric keeps between tests.
  */
 public class Backend {
@@ -20,7 +25,8 @@ public class Backend {
 
 	/**
 	 * The server, started once, with the proxy setting pointed at it; tests look at its state
-	 * (server().data) and SMS codes (server().lastSmsCode).
+	 * (server().data) and SMS codes (server().lastSmsCode). Each host of the app's https:// URLs
+	 * stands for this one server: its certificate is the only one trusted, under every host name.
 	 */
 	public static synchronized Server server() throws IOException {
 		if (server == null) {
@@ -30,6 +36,18 @@ public class Backend {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		System.clearProperty("http.nonProxyHosts");
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
+		try {
+			TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trust.init(server.keys);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(null, trust.getTrustManagers(), null);
+			HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+		HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> true);
 		return server;
 	}
 

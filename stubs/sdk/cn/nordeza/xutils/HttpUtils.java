@@ -15,7 +15,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the HTTP SDK's asynchronous client: each request runs with HttpURLConnection on a
@@ -24,7 +26,12 @@ import java.util.concurrent.Executors;
  */
 public class HttpUtils {
 
-	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+	/**
+	 * A new thread for each request, as no thread waits idle for the next one: a request counts as
+	 * running from the moment it is handed over, before its thread has started.
+	 */
+	private static final ExecutorService EXECUTOR = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 0L, TimeUnit.SECONDS,
+			new SynchronousQueue<Runnable>());
 
 	/**
 	 * Responses are never cached here (every request is a POST), so the expiry has nothing to

@@ -266,7 +266,7 @@ public class AddOrEditSpaceActivity extends BaseActivity {
 					mobile, address, districtInfo);
 		}
 		HttpSendUtils.getInstance().sendHttpRequest(
-				"http://api.shop.example/mobileaddress.do?ac=saveAddress",
+				"https://api.shop.example/mobileaddress.do?ac=saveAddress",
 				params,
 				new MyRequestCallBack<String>(this) {
 

@@ -101,7 +101,7 @@ public class ChangeSexActivity extends BaseActivity {
 	private void modifyUserBirth(final int sex) {
 		RequestParams params = GetParamsUtils.getInstance()
 				.getModifyUserSexInfoParams(sex);
-		HttpSendUtils.getInstance().sendHttpRequest("http://api.shop.example/mobileuser.do?ac=modifyUserInfo",
+		HttpSendUtils.getInstance().sendHttpRequest("https://api.shop.example/mobileuser.do?ac=modifyUserInfo",
 				params, new MyRequestCallBack<String>(this) {
 					@Override
 					public void onStart() {

@@ -44,7 +44,7 @@ public class FeedBackActivity extends BaseActivity {
 	 * 提交反馈：提示服务端返回的msg，成功后关闭页面
 	 */
 	private void addOpinion(String content) {
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.app.example/mobileuser.do?ac=addOpinion",
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.app.example/mobileuser.do?ac=addOpinion",
 				GetParamsUtils.getInstance().addOpinionParams(content), new MyRequestCallBack<String>(this) {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo, boolean isCanExtend) {

@@ -138,7 +138,7 @@ public class IdentifyingCodeActivity extends BaseActivity implements Observer{
 		
 		RequestParams params = GetParamsUtils.getInstance().getSmsVerifyCodeParams(teleNumber, type);
 		
-		HttpSendUtils.getInstance().sendHttpRequest("http://api.shop.example/mobileuser.do?ac=getSmsVerifyCode", params, new MyRequestCallBack<String>(this) {
+		HttpSendUtils.getInstance().sendHttpRequest("https://api.shop.example/mobileuser.do?ac=getSmsVerifyCode", params, new MyRequestCallBack<String>(this) {
 
 			public void onStart() {
 				super.onStart();
@@ -167,7 +167,7 @@ public class IdentifyingCodeActivity extends BaseActivity implements Observer{
 		
 		RequestParams params = GetParamsUtils.getInstance().checkValidNumParams(mobile, random);
 		
-		HttpSendUtils.getInstance().sendHttpRequest("http://api.shop.example/mobileuser.do?ac=checkValidNum", params, new MyRequestCallBack<String>(this) {
+		HttpSendUtils.getInstance().sendHttpRequest("https://api.shop.example/mobileuser.do?ac=checkValidNum", params, new MyRequestCallBack<String>(this) {
 
 			public void onStart() {
 				super.onStart();

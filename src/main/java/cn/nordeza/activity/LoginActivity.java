@@ -246,7 +246,7 @@ public class LoginActivity extends BaseActivity
 		RequestParams params = GetParamsUtils.getInstance().getLogverifyParams(
 				userName, password);
 		HttpSendUtils.getInstance().sendHttpRequest(
-				"http://www.app-server.example/mobileuser.do?ac=logverify", params,
+				"https://www.app-server.example/mobileuser.do?ac=logverify", params,
 				new MyRequestCallBack<String>(this)
 				{
 					@Override

@@ -203,7 +203,7 @@ public class MultiOrderConfirmActivity extends BaseActivity {
 	 */
 	private void getSpaceListInfo() {
 		RequestParams params = GetParamsUtils.getInstance().getAddressListByUserIdParams();
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.store.example/mobileaddress.do?ac=getAddressList", params, new MyRequestCallBack<String>(this) {
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.store.example/mobileaddress.do?ac=getAddressList", params, new MyRequestCallBack<String>(this) {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -255,7 +255,7 @@ public class MultiOrderConfirmActivity extends BaseActivity {
 	 */
 	public void batchCreateOrder(int buyerId, int addressId, String remark, String cartids){
 		RequestParams params = GetParamsUtils.getInstance().batchCreateOrderParams(buyerId, addressId, remark, cartids);
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.store.example/mobileorder.do?ac=batchCreateOrder", params, new MyRequestCallBack<String>(this) {
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.store.example/mobileorder.do?ac=batchCreateOrder", params, new MyRequestCallBack<String>(this) {
 			@Override
 			public void onStart() {
 				super.onStart();

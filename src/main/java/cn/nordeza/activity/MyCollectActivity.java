@@ -217,7 +217,7 @@ public class MyCollectActivity extends BaseActivity {
 	 */
 	private void getCollectTalentInfo(){
   		RequestParams params = GetParamsUtils.getInstance().getShowAbilityFavarateParams();
-  		HttpSendUtils.getInstance().sendHttpRequest("http://www.app-host.example/mobileFavarate.do?ac=showAbilityFavarate", params, new MyRequestCallBack<String>(this){
+  		HttpSendUtils.getInstance().sendHttpRequest("https://www.app-host.example/mobileFavarate.do?ac=showAbilityFavarate", params, new MyRequestCallBack<String>(this){
 
 			@Override
 			public void onStart() {
@@ -254,7 +254,7 @@ public class MyCollectActivity extends BaseActivity {
 	 */
 	private void getCollectShowInfo(){
 		RequestParams params = GetParamsUtils.getInstance().getShopFavarateBoxParams();
-  		HttpSendUtils.getInstance().sendHttpRequest("http://www.app-host.example/mobileFavarate.do?ac=shopFavarateBox", params, new MyRequestCallBack<String>(this){
+  		HttpSendUtils.getInstance().sendHttpRequest("https://www.app-host.example/mobileFavarate.do?ac=shopFavarateBox", params, new MyRequestCallBack<String>(this){
 
 			@Override
 			public void onStart() {
@@ -292,7 +292,7 @@ public class MyCollectActivity extends BaseActivity {
 	 */
 	private void deleteFavarateBoxById(int abilityId){
 		RequestParams params = GetParamsUtils.getInstance().deleteFavarateBoxByIdParams(abilityId);
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.app-host.example/mobileFavarate.do?ac=deleteFavarateBoxById", params, new MyRequestCallBack<String>(this){
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.app-host.example/mobileFavarate.do?ac=deleteFavarateBoxById", params, new MyRequestCallBack<String>(this){
 
 			@Override
 			public void onStart() {
@@ -331,7 +331,7 @@ public class MyCollectActivity extends BaseActivity {
 	 */
 	private void deleteShopFavarateBoxById(int shopId){
 		RequestParams params = GetParamsUtils.getInstance().deleteShopFavarateBoxByIdParams(shopId);
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.app-host.example/mobileFavarate.do?ac=deleteShopFavarateBox", params, new MyRequestCallBack<String>(this){
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.app-host.example/mobileFavarate.do?ac=deleteShopFavarateBox", params, new MyRequestCallBack<String>(this){
 
 			@Override
 			public void onStart() {

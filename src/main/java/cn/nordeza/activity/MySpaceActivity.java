@@ -80,7 +80,7 @@ public class MySpaceActivity extends BaseActivity implements MySpaceListAdapter.
 	
 	private void getSpaceListInfo(final boolean showLoading){
 		RequestParams params = GetParamsUtils.getInstance().getAddressListByUserIdParams();
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.app-host.example/mobileaddress.do?ac=getAddressList", params, new MyRequestCallBack<String>(this){
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.app-host.example/mobileaddress.do?ac=getAddressList", params, new MyRequestCallBack<String>(this){
 
 			@Override
 			public void onStart() {

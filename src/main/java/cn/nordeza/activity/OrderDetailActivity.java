@@ -227,7 +227,7 @@ public class OrderDetailActivity extends BaseActivity {
 	/**通过订单id获取订单详情信息*/
 	private void getOrderInfoById(String orderNo){
 		RequestParams params = GetParamsUtils.getInstance().getOrderInfoByIdParams(orderNo);
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.app-host.example/mobileorder.do?ac=findBuyerOrderDetail", params, new MyRequestCallBack<String>(OrderDetailActivity.this) {
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.app-host.example/mobileorder.do?ac=findBuyerOrderDetail", params, new MyRequestCallBack<String>(OrderDetailActivity.this) {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -322,7 +322,7 @@ public class OrderDetailActivity extends BaseActivity {
 	/**取消订单**/
 	private void cancelOrderById(final String orderNo , String reason){
 		RequestParams params = GetParamsUtils.getInstance().cancelOrderByIdParams(orderNo, reason);
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.app-host.example/mobileorder.do?ac=cancelOrder", params, new MyRequestCallBack<String>(OrderDetailActivity.this) {
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.app-host.example/mobileorder.do?ac=cancelOrder", params, new MyRequestCallBack<String>(OrderDetailActivity.this) {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -354,7 +354,7 @@ public class OrderDetailActivity extends BaseActivity {
 	/**删除订单*/
 	private void deleteOrderById(final String orderNo){
 		RequestParams params = GetParamsUtils.getInstance().deleteOrderByIdParams(orderNo);
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.app-host.example/mobileorder.do?ac=deleteOrder", params, new MyRequestCallBack<String>(OrderDetailActivity.this) {
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.app-host.example/mobileorder.do?ac=deleteOrder", params, new MyRequestCallBack<String>(OrderDetailActivity.this) {
 			@Override
 			public void onStart() {
 				super.onStart();

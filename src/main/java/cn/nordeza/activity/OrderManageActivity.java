@@ -189,7 +189,7 @@ public class OrderManageActivity extends BaseActivity implements OrderListAdapte
 	/** 获取订单列表 */
 	private void getOrderData(int pageNo, final String orderType, final int type,final boolean showLoading) {
 		RequestParams params = GetParamsUtils.getInstance().getOrderListParams(pageNo,orderType);
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.app-host.example/mobileorder.do?ac=findBuyerOrderList", params,
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.app-host.example/mobileorder.do?ac=findBuyerOrderList", params,
 				new MyRequestCallBack<String>(OrderManageActivity.this) {
 					@Override
 					public void onStart() {

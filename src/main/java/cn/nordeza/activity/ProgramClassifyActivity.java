@@ -147,7 +147,7 @@ public class ProgramClassifyActivity extends BaseActivity {
 	private void getFirstClassifyData() {
 		RequestParams params = null;
 		HttpSendUtils.getInstance().sendHttpRequest(
-				"http://www.showapp.example/mobileindex.do?ac=getCategoryList", params,
+				"https://www.showapp.example/mobileindex.do?ac=getCategoryList", params,
 				new MyRequestCallBack<String>(this) {
 
 					@Override
@@ -189,7 +189,7 @@ public class ProgramClassifyActivity extends BaseActivity {
 				.getSubCategoryListParams(firstClassifyId);
 
 		HttpSendUtils.getInstance().sendHttpRequest(
-				"http://www.showapp.example/mobileindex.do?ac=getSubCategoryList", params,
+				"https://www.showapp.example/mobileindex.do?ac=getSubCategoryList", params,
 				new MyRequestCallBack<String>(this) {
 
 					@Override

@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseActivity {
 				mobileOrEmail);
 
 		HttpSendUtils.getInstance().sendHttpRequest(
-				"http://www.showapp.example/mobileuser.do?ac=isExistUser", params,
+				"https://www.showapp.example/mobileuser.do?ac=isExistUser", params,
 				new MyRequestCallBack<String>(this) {
 
 					@Override

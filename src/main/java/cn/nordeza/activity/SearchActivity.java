@@ -384,7 +384,7 @@ public class SearchActivity extends BaseActivity {
 		RequestParams requestParams = GetParamsUtils.getInstance()
 				.queryHotKeyWordListParams(searchType);
 		HttpSendUtils.getInstance().sendHttpRequest(
-				"http://www.sample-shop.example/mobileSearch.do?ac=queryHotKeyWordList",
+				"https://www.sample-shop.example/mobileSearch.do?ac=queryHotKeyWordList",
 				requestParams, new MyRequestCallBack<String>(this) {
 					@Override
 					public void onStart() {

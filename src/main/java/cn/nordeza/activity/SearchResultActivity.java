@@ -412,7 +412,7 @@ public class SearchResultActivity extends BaseActivity implements IXListViewList
 	// 根据关键字查询达人
 	private void getSearchTalentResultByKeyWrod(int currentPage,String keyword,String sortType,final int loadingType,final boolean showLoading) {
 		RequestParams params = GetParamsUtils.getInstance().getSearchTalentResultByKeyWordParams(currentPage,keyword,sortType); 
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.search-host.example/mobileSearch.do?ac=searchGoods", params, new MyRequestCallBack<String>(SearchResultActivity.this) {
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.search-host.example/mobileSearch.do?ac=searchGoods", params, new MyRequestCallBack<String>(SearchResultActivity.this) {
 			@Override
 			public void onStart() {
 				if(showLoading){
@@ -462,7 +462,7 @@ public class SearchResultActivity extends BaseActivity implements IXListViewList
 		}else{
 			params = GetParamsUtils.getInstance().getSearchTalentResultByCategorysFilterParams(currentPage,categoryTypeId,subCategoryTypeId,orderby,provinceCode,cityCode,price); 
 		}
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.search-host.example/mobileSearch.do?ac=searchGoods", params, new MyRequestCallBack<String>(SearchResultActivity.this) {
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.search-host.example/mobileSearch.do?ac=searchGoods", params, new MyRequestCallBack<String>(SearchResultActivity.this) {
 			@Override
 			public void onStart() {
 				if(showLoading){
@@ -506,7 +506,7 @@ public class SearchResultActivity extends BaseActivity implements IXListViewList
 		}else{
 			params = GetParamsUtils.getInstance().getSearchTalentResultByTwoCategoryIdParams(currentPage,categoryType,subCategoryType,orderby); 
 		}
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.search-host.example/mobileSearch.do?ac=searchGoods", params, new MyRequestCallBack<String>(SearchResultActivity.this) {
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.search-host.example/mobileSearch.do?ac=searchGoods", params, new MyRequestCallBack<String>(SearchResultActivity.this) {
 			@Override
 			public void onStart() {
 				if(showLoading){
@@ -564,7 +564,7 @@ public class SearchResultActivity extends BaseActivity implements IXListViewList
 	// 根据关键字查询商家
 	private void getSearchShopResultByKeyWrod(int currentPage,String keyword,String sortType,final int loadingType,final boolean showLoading) {
 		RequestParams params = GetParamsUtils.getInstance().getSearchShopResultByKeywordParams(currentPage,keyword,sortType); 
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.search-host.example/mobileShopSearch.do?ac=searchShop", params, new MyRequestCallBack<String>(SearchResultActivity.this) {
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.search-host.example/mobileShopSearch.do?ac=searchShop", params, new MyRequestCallBack<String>(SearchResultActivity.this) {
 			@Override
 			public void onStart() {
 				if(showLoading){
@@ -600,7 +600,7 @@ public class SearchResultActivity extends BaseActivity implements IXListViewList
 	private void getSearchShopResultByFilter(int currentPage,String keyword,String orderby, String provinceCode, String cityCode,String price,final int loadingType,final boolean showLoading) {
 		// The price argument is accepted but not passed into the shop filter parameters.
 		RequestParams params = GetParamsUtils.getInstance().getSearchShopResultByFilterParams(currentPage,keyword,provinceCode,cityCode,orderby); 
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.search-host.example/mobileShopSearch.do?ac=searchShop", params, new MyRequestCallBack<String>(SearchResultActivity.this) {
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.search-host.example/mobileShopSearch.do?ac=searchShop", params, new MyRequestCallBack<String>(SearchResultActivity.this) {
 			@Override
 			public void onStart() {
 				if(showLoading){
@@ -652,7 +652,7 @@ public class SearchResultActivity extends BaseActivity implements IXListViewList
 	// 根据关键字以及商家ID查询店内达人
 	private void getSearchResultByKeyAndShopId(int currentPage,String keyword,String sortType,int shopId,final int loadingType,final boolean showLoading) {
 		RequestParams params = GetParamsUtils.getInstance().getSearchResultByKeyAndShopIdParams(currentPage,keyword,sortType,shopId); 
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.search-host.example/mobileSearch.do?ac=searchGoods", params, new MyRequestCallBack<String>(SearchResultActivity.this) {
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.search-host.example/mobileSearch.do?ac=searchGoods", params, new MyRequestCallBack<String>(SearchResultActivity.this) {
 			@Override
 			public void onStart() {
 				if(showLoading){

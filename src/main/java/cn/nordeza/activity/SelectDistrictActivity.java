@@ -54,7 +54,7 @@ public class SelectDistrictActivity extends BaseActivity implements SelectDistri
 
     private void getProvinceListInfo() {
         RequestParams params = null;
-        HttpSendUtils.getInstance().sendHttpRequest("http://www.app-server.example/mobileaddress.do?ac=getProvinceList", params, new MyRequestCallBack<String>(this) {
+        HttpSendUtils.getInstance().sendHttpRequest("https://www.app-server.example/mobileaddress.do?ac=getProvinceList", params, new MyRequestCallBack<String>(this) {
             @Override
             public void onStart() {
                 super.onStart();

@@ -410,7 +410,7 @@ public class SelectScheduleActivity extends BaseActivity implements DoubleVertic
 			return;
 		}
 		RequestParams params = GetParamsUtils.getInstance().getActorCalenderOfMonthParams(actorId, durType, year, month);
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.talentbook.example/mobilecalendar.do?ac=getActorCalendarOfMonth", params, new MyRequestCallBack<String>(this) {
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.talentbook.example/mobilecalendar.do?ac=getActorCalendarOfMonth", params, new MyRequestCallBack<String>(this) {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -442,7 +442,7 @@ public class SelectScheduleActivity extends BaseActivity implements DoubleVertic
 			return;
 		}
 		RequestParams params = GetParamsUtils.getInstance().getActorCalendarParams(actorId, date);
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.talentbook.example/mobilecalendar.do?ac=getActorCalendar", params, new MyRequestCallBack<String>(this) {
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.talentbook.example/mobilecalendar.do?ac=getActorCalendar", params, new MyRequestCallBack<String>(this) {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -480,7 +480,7 @@ public class SelectScheduleActivity extends BaseActivity implements DoubleVertic
 		} else {
 			params = GetParamsUtils.getInstance().addAbilityToCartParams(actorId, abilityId, startDate, durType, durDay, lastReplyDate);
 		}
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.talentbook.example/mobilecart.do?ac=addAbilityToCart", params, new MyRequestCallBack<String>(this) {
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.talentbook.example/mobilecart.do?ac=addAbilityToCart", params, new MyRequestCallBack<String>(this) {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -517,7 +517,7 @@ public class SelectScheduleActivity extends BaseActivity implements DoubleVertic
 		} else {
 			params = GetParamsUtils.getInstance().checkActorCalenderParams(abilityId, startDate, durType, durDay);
 		}
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.talentbook.example/mobilecalendar.do?ac=checkActorCalendar", params, new MyRequestCallBack<String>(this) {
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.talentbook.example/mobilecalendar.do?ac=checkActorCalendar", params, new MyRequestCallBack<String>(this) {
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -56,7 +56,7 @@ public class SelectSpaceActivity extends BaseActivity implements SelectSpaceList
 
     private void getSpaceListInfo() {
         RequestParams params = GetParamsUtils.getInstance().getAddressListByUserIdParams();
-        HttpSendUtils.getInstance().sendHttpRequest("http://www.app-server.example/mobileaddress.do?ac=getAddressList", params, new MyRequestCallBack<String>(this) {
+        HttpSendUtils.getInstance().sendHttpRequest("https://www.app-server.example/mobileaddress.do?ac=getAddressList", params, new MyRequestCallBack<String>(this) {
             @Override
             public void onStart() {
                 super.onStart();

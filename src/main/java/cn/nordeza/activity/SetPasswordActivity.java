@@ -142,7 +142,7 @@ public class SetPasswordActivity extends BaseActivity {
     // 注册
     private void register(final String tele_number, final String password, final String code) {
         RequestParams params = GetParamsUtils.getInstance().getRegisterParams(tele_number, password, code);
-        HttpSendUtils.getInstance().sendHttpRequest("http://www.app-server.example/mobileuser.do?ac=register", params, new MyRequestCallBack<String>(this) {
+        HttpSendUtils.getInstance().sendHttpRequest("https://www.app-server.example/mobileuser.do?ac=register", params, new MyRequestCallBack<String>(this) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -172,7 +172,7 @@ public class SetPasswordActivity extends BaseActivity {
      */
     private void findPasswrod(final String tele_number, final String password, final String code) {
         RequestParams params = GetParamsUtils.getInstance().getPasswordParams(tele_number, password, code);
-        HttpSendUtils.getInstance().sendHttpRequest("http://www.app-server.example/mobileuser.do?ac=getpassword", params, new MyRequestCallBack<String>(this) {
+        HttpSendUtils.getInstance().sendHttpRequest("https://www.app-server.example/mobileuser.do?ac=getpassword", params, new MyRequestCallBack<String>(this) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -200,6 +200,8 @@ public class SetPasswordActivity extends BaseActivity {
                             Intent intent = new Intent(SetPasswordActivity.this, LoginActivity.class);
                             startActivity(intent);
                             finish();
+                        } else {
+                            Toast.makeText(SetPasswordActivity.this, findPasswrodProt.msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -217,7 +219,7 @@ public class SetPasswordActivity extends BaseActivity {
      */
     public void login(final String tele_number, final String password) {
         RequestParams params = GetParamsUtils.getInstance().getLogverifyParams(tele_number, password);
-        HttpSendUtils.getInstance().sendHttpRequest("http://www.app-server.example/mobileuser.do?ac=logverify", params, new MyRequestCallBack<String>(this) {
+        HttpSendUtils.getInstance().sendHttpRequest("https://www.app-server.example/mobileuser.do?ac=logverify", params, new MyRequestCallBack<String>(this) {
             @Override
             public void onStart() {
                 super.onStart();

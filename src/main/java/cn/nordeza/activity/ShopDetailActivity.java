@@ -177,7 +177,7 @@ public class ShopDetailActivity extends BaseActivity implements
 			RequestParams params = GetParamsUtils.getInstance()
 					.addShopToFavarateParams(shopId);
 			HttpSendUtils.getInstance().sendHttpRequest(
-					"http://www.example-mall.example/mobileFavarate.do"
+					"https://www.example-mall.example/mobileFavarate.do"
 							+ "?ac=addShopToFavarate", params,
 					new MyRequestCallBack<String>(ShopDetailActivity.this) {
 
@@ -239,7 +239,7 @@ public class ShopDetailActivity extends BaseActivity implements
 			RequestParams params = GetParamsUtils.getInstance()
 					.deleteShopFavarateBoxParams(shopId);
 			HttpSendUtils.getInstance().sendHttpRequest(
-					"http://www.example-mall.example/mobileFavarate.do"
+					"https://www.example-mall.example/mobileFavarate.do"
 							+ "?ac=deleteShopFavarateBox", params,
 					new MyRequestCallBack<String>(ShopDetailActivity.this) {
 
@@ -301,7 +301,7 @@ public class ShopDetailActivity extends BaseActivity implements
 			RequestParams params = GetParamsUtils.getInstance()
 					.getShopInfoByIdParams(shopId);
 			HttpSendUtils.getInstance().sendHttpRequest(
-					"http://www.example-mall.example/mobileshop.do" + "?ac=getShopDetail",
+					"https://www.example-mall.example/mobileshop.do" + "?ac=getShopDetail",
 					params, new MyRequestCallBack<String>(ShopDetailActivity.this) {
 
 						@Override
@@ -343,7 +343,7 @@ public class ShopDetailActivity extends BaseActivity implements
 			RequestParams params = GetParamsUtils.getInstance()
 					.getAbilityListByShopIdParams(currentPage, shopId);
 			HttpSendUtils.getInstance().sendHttpRequest(
-					"http://www.example-mall.example/mobileshop.do" + "?ac=index", params,
+					"https://www.example-mall.example/mobileshop.do" + "?ac=index", params,
 					new MyRequestCallBack<String>(ShopDetailActivity.this) {
 
 						@Override

@@ -214,7 +214,7 @@ public class SingleOrderConfirmActivity extends BaseActivity {
 
 	// 获取地址列表
 	private void getSpaceListInfo() {
-		String url = "http://www.appserver.example/mobileaddress.do?ac=getAddressList";
+		String url = "https://www.appserver.example/mobileaddress.do?ac=getAddressList";
 		RequestParams params = GetParamsUtils.getInstance().getAddressListByUserIdParams();
 		HttpSendUtils.getInstance().sendHttpRequest(url, params, new MyRequestCallBack<String>(this) {
 
@@ -264,7 +264,7 @@ public class SingleOrderConfirmActivity extends BaseActivity {
 	// 创建订单
 	public void createOrder(int buyerId, int abilityId, int addressId, String remark, int lastReplyDate,
 			String startDate, int durType, int durDay, int durHour, int durMin) {
-		String url = "http://www.appserver.example/mobileorder.do?ac=createOrder";
+		String url = "https://www.appserver.example/mobileorder.do?ac=createOrder";
 		RequestParams params;
 		if (durType == 0) {
 			params = GetParamsUtils.getInstance().createOrderParams(buyerId, abilityId, addressId, remark,
@@ -302,7 +302,7 @@ public class SingleOrderConfirmActivity extends BaseActivity {
 	// 批量创建订单
 	public void batchCreateOrder(int buyerId, int addressId, String remark, String cartIds) {
 
-		String url = "http://www.appserver.example/mobileorder.do?ac=batchCreateOrder";
+		String url = "https://www.appserver.example/mobileorder.do?ac=batchCreateOrder";
 		RequestParams params = GetParamsUtils.getInstance().batchCreateOrderParams(buyerId, addressId, remark, cartIds);
 		HttpSendUtils.getInstance().sendHttpRequest(url, params, new MyRequestCallBack<String>(this) {
 

@@ -119,7 +119,7 @@ public class TalentDetailActivity extends BaseActivity implements TalentOverview
 	private void changeFavarate(final boolean isCollect) {
 		RequestParams params = isCollect ? GetParamsUtils.getInstance().deleteFavarateBoxByIdParams(talentId)
 				: GetParamsUtils.getInstance().addAbilityToFavarateParams(talentId);
-		String url = "http://www.talent-app.example/mobileFavarate.do?ac=" + (isCollect ? "deleteFavarateBoxById" : "addAbilityToFavarate");
+		String url = "https://www.talent-app.example/mobileFavarate.do?ac=" + (isCollect ? "deleteFavarateBoxById" : "addAbilityToFavarate");
 		HttpSendUtils.getInstance().sendHttpRequest(url, params, new MyRequestCallBack<String>(this) {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo, boolean isCanExtend) {
@@ -141,7 +141,7 @@ public class TalentDetailActivity extends BaseActivity implements TalentOverview
 	 * 分享后增加节目热度，提示服务端返回的msg
 	 */
 	private void addShareToHeat() {
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.talent-app.example/mobilegoods.do?ac=addShareToHeat",
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.talent-app.example/mobilegoods.do?ac=addShareToHeat",
 				GetParamsUtils.getInstance().addShareToHeatParams(talentId), new MyRequestCallBack<String>(this) {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo, boolean isCanExtend) {

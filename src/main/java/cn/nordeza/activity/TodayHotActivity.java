@@ -56,7 +56,7 @@ public class TodayHotActivity extends BaseActivity implements PullUpDownListView
 	
 	//获取今日Top20列表的方法
 	private void getTop20HotAbilityList(){
-		String url = "http://www.appserver.example/mobileindex.do?ac=getTop20HotAbilityList";
+		String url = "https://www.appserver.example/mobileindex.do?ac=getTop20HotAbilityList";
 		RequestParams params = null;
 		HttpSendUtils.getInstance().sendHttpRequest(url, params, new MyRequestCallBack<String>(this) {
 

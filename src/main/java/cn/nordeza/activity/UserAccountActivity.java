@@ -206,7 +206,7 @@ public class UserAccountActivity extends BaseActivity implements ChangeBirthdayD
 	
 	public void getUserInfo() {
 		RequestParams params = GetParamsUtils.getInstance().getUserInfoParams();
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.app.example/mobileuser.do?ac=getUserInfo", params, new MyRequestCallBack<String>(
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.app.example/mobileuser.do?ac=getUserInfo", params, new MyRequestCallBack<String>(
 				this) {
 
 			@Override
@@ -237,7 +237,7 @@ public class UserAccountActivity extends BaseActivity implements ChangeBirthdayD
 	
 	public void uploadPic(String picPath) {
 		RequestParams params = GetParamsUtils.getInstance().getUploadFileParams(picPath);
-		HttpSendUtils.getInstance().sendHttpRequest("http://images.app.example/filetools/fileController.do?ac=uploadFile", params, new MyRequestCallBack<String>(
+		HttpSendUtils.getInstance().sendHttpRequest("https://images.app.example/filetools/fileController.do?ac=uploadFile", params, new MyRequestCallBack<String>(
 				this) {
 
 			@Override
@@ -274,7 +274,7 @@ public class UserAccountActivity extends BaseActivity implements ChangeBirthdayD
 	
 	public void uploadPicToServer(final String filepath) {
 		RequestParams params = GetParamsUtils.getInstance().savePicToServerParams(filepath);
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.app.example/mobileuser.do?ac=saveImagePathAndSaveToUserinfo", params, new MyRequestCallBack<String>(
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.app.example/mobileuser.do?ac=saveImagePathAndSaveToUserinfo", params, new MyRequestCallBack<String>(
 				this) {
 
 			@Override
@@ -301,7 +301,7 @@ public class UserAccountActivity extends BaseActivity implements ChangeBirthdayD
 	
 	private void modifyUserName(final String name) {
 		RequestParams params = GetParamsUtils.getInstance().getModifyUserNameInfoParams(name);
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.app.example/mobileuser.do?ac=modifyUserInfo", params, new MyRequestCallBack<String>(
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.app.example/mobileuser.do?ac=modifyUserInfo", params, new MyRequestCallBack<String>(
 				this) {
 
 			@Override
@@ -336,7 +336,7 @@ public class UserAccountActivity extends BaseActivity implements ChangeBirthdayD
 	
 	private void modifyUserBirth(final String birthday) {
 		RequestParams params = GetParamsUtils.getInstance().getModifyUserBirthInfoParams(birthday);
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.app.example/mobileuser.do?ac=modifyUserInfo", params, new MyRequestCallBack<String>(
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.app.example/mobileuser.do?ac=modifyUserInfo", params, new MyRequestCallBack<String>(
 				this) {
 
 			@Override
@@ -392,9 +392,8 @@ public class UserAccountActivity extends BaseActivity implements ChangeBirthdayD
 
 				Cursor c = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 				if (c != null) {
-					c.moveToFirst();
 					int columnIndex = c.getColumnIndex(filePathColumn[0]);
-					picturePath = c.getString(columnIndex);
+					picturePath = c.moveToFirst() && columnIndex >= 0 ? c.getString(columnIndex) : null;
 					c.close();
 					Log.e("TAG", "" + picturePath);
 					if(picturePath != null){
@@ -435,6 +434,7 @@ public class UserAccountActivity extends BaseActivity implements ChangeBirthdayD
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(UserAccountActivity.this, "拍照失败", Toast.LENGTH_LONG).show();
 			} finally {
 				try {
 					if (fos != null)

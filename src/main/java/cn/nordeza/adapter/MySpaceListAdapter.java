@@ -79,7 +79,7 @@ public class MySpaceListAdapter extends BaseAdapter {
 		holder.my_space_default_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				changeSpace("http://www.app-host.example/mobileaddress.do?ac=saveIsDefaultAddress",
+				changeSpace("https://www.app-host.example/mobileaddress.do?ac=saveIsDefaultAddress",
 						GetParamsUtils.getInstance().saveIsDefaultAddressParams(data.id));
 			}
 		});
@@ -92,7 +92,7 @@ public class MySpaceListAdapter extends BaseAdapter {
 		holder.my_space_delete_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				changeSpace("http://www.app-host.example/mobileaddress.do?ac=deleteAddress",
+				changeSpace("https://www.app-host.example/mobileaddress.do?ac=deleteAddress",
 						GetParamsUtils.getInstance().deleteAddressParams(data.id));
 			}
 		});
@@ -118,7 +118,7 @@ public class MySpaceListAdapter extends BaseAdapter {
 	}
 
 	private void getSpaceList() {
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.app-host.example/mobileaddress.do?ac=getAddressList",
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.app-host.example/mobileaddress.do?ac=getAddressList",
 				GetParamsUtils.getInstance().getAddressListByUserIdParams(), new MyRequestCallBack<String>(mContext) {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo, boolean isCanExtend) {

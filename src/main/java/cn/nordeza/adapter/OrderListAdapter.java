@@ -214,7 +214,7 @@ public class OrderListAdapter extends BaseAdapter {
 	private void cancelOrderById(String orderId, String cancel_reason, final int position) {
 
 		RequestParams params = GetParamsUtils.getInstance().cancelOrderByIdParams(orderId, cancel_reason);
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.app-server.example/mobileorder.do?ac=cancelOrder", params, 
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.app-server.example/mobileorder.do?ac=cancelOrder", params, 
 				new MyRequestCallBack<String>(mContext) {
 					@Override
 					public void onStart() {
@@ -259,7 +259,7 @@ public class OrderListAdapter extends BaseAdapter {
 	private void deleteOrderById(String order_id, final int position) {
 
 		RequestParams params = GetParamsUtils.getInstance().deleteOrderByIdParams(order_id);
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.app-server.example/mobileorder.do?ac=deleteOrder", params, 
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.app-server.example/mobileorder.do?ac=deleteOrder", params, 
 				new MyRequestCallBack<String>(mContext) {
 					@Override
 					public void onStart() {

@@ -149,7 +149,7 @@ public class SelectDistrictListAdapter extends BaseAdapter {
 	private void getCityListInfo(String provinceCode) {
 
 		RequestParams params = GetParamsUtils.getInstance().getCityListParams(provinceCode);
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.app-server.example/mobileaddress.do?ac=getCityList",
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.app-server.example/mobileaddress.do?ac=getCityList",
 				params, new MyRequestCallBack<String>(mContext) {
 					@Override
 					public void onStart() {
@@ -185,7 +185,7 @@ public class SelectDistrictListAdapter extends BaseAdapter {
 	private void getDistrictListInfo(String cityCode) {
 
 		RequestParams params = GetParamsUtils.getInstance().getDistrictListParams(cityCode);
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.app-server.example/mobileaddress.do?ac=getDistrictList",
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.app-server.example/mobileaddress.do?ac=getDistrictList",
 				params, new MyRequestCallBack<String>(mContext) {
 					@Override
 					public void onStart() {

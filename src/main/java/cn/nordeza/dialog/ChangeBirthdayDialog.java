@@ -47,9 +47,8 @@ public class ChangeBirthdayDialog extends DialogFragment {
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// birthday is set only in onDateChanged. If the user confirms without moving the
-				// picker, the listener receives null. The listener must be set before the button
-				// is clicked.
+				// birthday holds the date the picker shows. The listener must be set before the
+				// button is clicked.
 				onConfirmBtnClickListener.onConfirmBtnClick(birthday);
 				dismiss();
 			}
@@ -81,6 +80,7 @@ public class ChangeBirthdayDialog extends DialogFragment {
 				birthday = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
 			}
 		});
+		birthday = datePicker.getYear() + "-" + (datePicker.getMonth() + 1) + "-" + datePicker.getDayOfMonth();
 		return view;
 	}
 	

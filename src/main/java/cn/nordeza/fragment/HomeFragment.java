@@ -575,7 +575,7 @@ public class HomeFragment extends LazyFragment implements PullToRefreshBase.OnRe
 				mRefreshableView.onRefreshComplete();
 			}
 		};
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.apphost.example/mobileindex.do?ac=getBannerList",
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.apphost.example/mobileindex.do?ac=getBannerList",
 				params, callBack);
 	}
 	/*首页列表*/
@@ -614,7 +614,7 @@ public class HomeFragment extends LazyFragment implements PullToRefreshBase.OnRe
 				mRefreshableView.onRefreshComplete();
 			}
 		};
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.apphost.example/mobileindex.do?ac=getHomeMap",
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.apphost.example/mobileindex.do?ac=getHomeMap",
 				params, callBack);
 	}
 

@@ -124,7 +124,7 @@ public class PersonalFragment extends LazyFragment {
 	private void logout() {
 		RequestParams params = GetParamsUtils.getInstance().logoutParams();
 		
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.example-shop.example/mobileuser.do?ac=logout", params,
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.example-shop.example/mobileuser.do?ac=logout", params,
 				new MyRequestCallBack<String>(getActivity()) {
 			@Override
 			public void onStart() {
@@ -185,6 +185,9 @@ public class PersonalFragment extends LazyFragment {
 			userName.setText(Constant.loginData.nickName);
 			setLevelImage(personal_level_iv, Constant.loginData.level);
 			ImageLoaderUtils.getInstance().displayImageByCustomOptions(Constant.loginData.headImg, userIcon);
+		} else {
+			userName.setText("");
+			userIcon.setImageResource(R.drawable.default_user_icon);
 		}
 	}
 	public void setLevelImage(ImageView iv, int level) {

@@ -363,7 +363,7 @@ public class ShoppingFragment extends LazyFragment implements OnShoppingItemChec
 	
 	private void getShoppingListInfo(final boolean isShowDialog,final boolean isCheckAll,final boolean isUnCheckAll){
 		RequestParams params = GetParamsUtils.getInstance().getAbilityInfoInCartByUserIdParams();
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.shop-service.example/mobilecart.do?ac=getAbilityInCartListByUserId", params,new MyRequestCallBack<String>(getActivity()){
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.shop-service.example/mobilecart.do?ac=getAbilityInCartListByUserId", params,new MyRequestCallBack<String>(getActivity()){
 			@Override
 			public void onStart() {
 				if(isShowDialog){
@@ -394,7 +394,7 @@ public class ShoppingFragment extends LazyFragment implements OnShoppingItemChec
 	
 	private void removeAbilityFromCart(int cartId, final boolean isShowToast){
 		RequestParams params = GetParamsUtils.getInstance().removeAbilityFromCartParams(cartId);
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.shop-service.example/mobilecart.do?ac=removeAbilityFromCart", params,new MyRequestCallBack<String>(getActivity()){
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.shop-service.example/mobilecart.do?ac=removeAbilityFromCart", params,new MyRequestCallBack<String>(getActivity()){
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -431,7 +431,7 @@ public class ShoppingFragment extends LazyFragment implements OnShoppingItemChec
 
 	private void batchRemoveAbilityFromCart(String cartIdStr, final boolean isShowToast){
 		RequestParams params = GetParamsUtils.getInstance().batchRemoveAbilityFromCartParams(cartIdStr);
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.shop-service.example/mobilecart.do?ac=batchRemoveAbilityFromCart", params,new MyRequestCallBack<String>(getActivity()){
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.shop-service.example/mobilecart.do?ac=batchRemoveAbilityFromCart", params,new MyRequestCallBack<String>(getActivity()){
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -469,7 +469,7 @@ public class ShoppingFragment extends LazyFragment implements OnShoppingItemChec
 	public void addAbilityToFavarate(int abilityId,int cartId){
 		if (abilityId != -1) {
 			RequestParams params = GetParamsUtils.getInstance().addAbilityToFavarateAndDeleteParams(abilityId, cartId);
-			HttpSendUtils.getInstance().sendHttpRequest("http://www.shop-service.example/mobileFavarate.do?ac=addAbilityToFavarateAndCart", params,new MyRequestCallBack<String>(getActivity()){
+			HttpSendUtils.getInstance().sendHttpRequest("https://www.shop-service.example/mobileFavarate.do?ac=addAbilityToFavarateAndCart", params,new MyRequestCallBack<String>(getActivity()){
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -502,7 +502,7 @@ public class ShoppingFragment extends LazyFragment implements OnShoppingItemChec
 	
 	public void batchAddAbilityToFavarate(String abilityIds,String cartIds){
 		RequestParams params = GetParamsUtils.getInstance().batchAddAbilityToFavarateAndDeleteParams(abilityIds, cartIds);
-		HttpSendUtils.getInstance().sendHttpRequest("http://www.shop-service.example/mobileFavarate.do?ac=batchAddAbilityToFavarate", params,new MyRequestCallBack<String>(getActivity()){
+		HttpSendUtils.getInstance().sendHttpRequest("https://www.shop-service.example/mobileFavarate.do?ac=batchAddAbilityToFavarate", params,new MyRequestCallBack<String>(getActivity()){
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -232,7 +232,7 @@ public class TalentCommentFragment extends  LazyFragment implements PullUpDownLi
 		// sent and the refresh/load spinners are never stopped by a callback.
 		if(talentId != -1){
 			RequestParams params = GetParamsUtils.getInstance().getCommentListByAbilityIdParams(talentId, currentPage, commentType);
-			HttpSendUtils.getInstance().sendHttpRequest("http://www.shop.example/mobilegoods.do?ac=getCommentListByAbilityId", params, new MyRequestCallBack<String> (getActivity()){
+			HttpSendUtils.getInstance().sendHttpRequest("https://www.shop.example/mobilegoods.do?ac=getCommentListByAbilityId", params, new MyRequestCallBack<String> (getActivity()){
 				@Override
 				public void onStart() {
 					// The loading dialog is shown only when showLoading is true. Tab clicks and
@@ -277,7 +277,7 @@ public class TalentCommentFragment extends  LazyFragment implements PullUpDownLi
 	private void getCommentRecordCountByAbilityId(int talentId) {
 		if(talentId != -1){
 			RequestParams params = GetParamsUtils.getInstance().getCommentRecordCountByAbilityIdParams(talentId);
-			HttpSendUtils.getInstance().sendHttpRequest("http://www.shop.example/mobilegoods.do?ac=getCommentRecordCountByAbilityId", params, new MyRequestCallBack<String> (getActivity()){
+			HttpSendUtils.getInstance().sendHttpRequest("https://www.shop.example/mobilegoods.do?ac=getCommentRecordCountByAbilityId", params, new MyRequestCallBack<String> (getActivity()){
 				@Override
 				public void onStart() {
 						super.onStart();

@@ -38,7 +38,7 @@ public class TalentDetailFragment extends  LazyFragment {
 		clientType = 1;
 		deviceId = NordezaApp.tm.getDeviceId();
 		deviceBand = Build.MODEL;
-		url = "http://www.shop.example/mobilegoods.do?ac=getGoodsInfo&abilityId="+talentId;
+		url = "https://www.shop.example/mobilegoods.do?ac=getGoodsInfo&abilityId="+talentId;
 	}
 
 	public static  TalentDetailFragment newInstance (int talentId){

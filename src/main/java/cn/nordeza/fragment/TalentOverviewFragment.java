@@ -46,8 +46,8 @@ public class TalentOverviewFragment extends LazyFragment {
     private LinearLayout checkTimeBtn;
     private int talentId;
     private GetTalentOverviewProt talentOverviewProt;
-    private String talentUrl = "http://www.talent-app.example/mobilegoods.do?ac=getGoodsDetail";
-    private String scheduleUrl = "http://www.talent-app.example/mobilecalendar.do?ac=getActorCalendarOfWeek";
+    private String talentUrl = "https://www.talent-app.example/mobilegoods.do?ac=getGoodsDetail";
+    private String scheduleUrl = "https://www.talent-app.example/mobilecalendar.do?ac=getActorCalendarOfWeek";
     private OnGetOverviewInfoListener onGetOverviewInfoListener;
 
     private int[] week_name_ids = {R.id.day_one_name, R.id.day_two_name, R.id.day_three_name, R.id.day_four_name,

@@ -74,7 +74,7 @@ public class TalentStarFragment extends LazyFragment {
         // An actorId of -1 means no actor, and no request is sent.
         if (actorId != -1) {
             RequestParams params = GetParamsUtils.getInstance().getActorByIdParams(actorId);
-            HttpSendUtils.getInstance().sendHttpRequest("http://www.talent-app.example/mobileactor.do?ac=getActorById", params, new MyRequestCallBack<String>(getActivity()) {
+            HttpSendUtils.getInstance().sendHttpRequest("https://www.talent-app.example/mobileactor.do?ac=getActorById", params, new MyRequestCallBack<String>(getActivity()) {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -112,7 +112,7 @@ public class TalentStarFragment extends LazyFragment {
     public void getTalentOverviewData(int abilityId) {
         if (abilityId != -1) {
             RequestParams params = GetParamsUtils.getInstance().getAbilityInfoByIdParams(abilityId);
-            HttpSendUtils.getInstance().sendHttpRequest("http://www.talent-app.example/mobilegoods.do?ac=getGoodsDetail", params, new MyRequestCallBack<String>(getActivity()) {
+            HttpSendUtils.getInstance().sendHttpRequest("https://www.talent-app.example/mobilegoods.do?ac=getGoodsDetail", params, new MyRequestCallBack<String>(getActivity()) {
                 @Override
                 public void onStart() {
                     super.onStart();

@@ -78,7 +78,6 @@ public abstract class MyRequestCallBack<T> extends RequestCallBack<T>
 	@Override
 	public void onSuccess(ResponseInfo<T> responseInfo)
 	{
-		Log.e("TAG", responseInfo.result + "");
 		loadingDialog.cancel();
 		// Nulled after cancel, so each callback instance handles only one completion; a second
 		// onSuccess or onFailure would throw.

@@ -136,7 +136,7 @@ public class TestLoginActivity extends Activity {
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(1000 * 10);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://192.168.3.188:8080/nordeza/mobileuser.do?ac=logverify",
+				"https://192.168.3.188:8080/nordeza/mobileuser.do?ac=logverify",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -181,7 +181,7 @@ public class TestLoginActivity extends Activity {
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(1000 * 10);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://192.168.3.188:8080/nordeza/mobileuser.do?ac=register",
+				"https://192.168.3.188:8080/nordeza/mobileuser.do?ac=register",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -225,7 +225,7 @@ public class TestLoginActivity extends Activity {
 		http.configCurrentHttpCacheExpiry(1000 * 10);
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://192.168.3.188:8080/nordeza/mobileuser.do?ac=logout",
+				"https://192.168.3.188:8080/nordeza/mobileuser.do?ac=logout",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -269,7 +269,7 @@ public class TestLoginActivity extends Activity {
         HttpUtils http = new HttpUtils();
         http.configCurrentHttpCacheExpiry(1000 * 10);
         http.send(HttpRequest.HttpMethod.POST,
-                "http://192.168.3.188:8080/nordeza/mobileuser.do?ac=getpassword",
+                "https://192.168.3.188:8080/nordeza/mobileuser.do?ac=getpassword",
                 params, new RequestCallBack<String>() {
 
                     @Override

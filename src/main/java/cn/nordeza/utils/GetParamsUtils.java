@@ -19,7 +19,7 @@ public class GetParamsUtils {
 	/**
 	 * One shared instance, created lazily by getInstance().
 	 */
-	private static GetParamsUtils instance = null;
+	private static volatile GetParamsUtils instance = null;
 	private int clientType = 1;
 	/**
 	 * Read only once, when the instance is created. Login and logout send this stored value and

@@ -9,7 +9,7 @@ import cn.nordeza.xutils.http.client.HttpRequest;
  * Shared sender. Every request goes out as POST through one HttpUtils instance.
  */
 public class HttpSendUtils {
-	private static HttpSendUtils instance = null;
+	private static volatile HttpSendUtils instance = null;
 	private HttpUtils httpUtils = null;
 	/**
 	 * This value is passed to the client as its cache expiry for requests.

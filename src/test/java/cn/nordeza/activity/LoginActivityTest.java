@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -44,6 +45,7 @@ public class LoginActivityTest extends AppTest {
 		assertEquals(1, Constant.USER_ID);
 		assertEquals(1, SPStorage.getInstance(main).getUserId());
 		assertTrue(Backend.server().data.sessions.stream().anyMatch(s -> s.userId == 1 && s.token.equals(Constant.TOKEN)));
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(Constant.TOKEN)));
 		String head = "http://www.app-server.example:8098/Images/gray.png";
 		assertEquals(head, DatabaseUtils.getInstance(main).getSaveUserInfoByUserId("1").headImg);
 		controller.restart().resume();

@@ -61,6 +61,7 @@ public class UserAccountActivityTest extends AppTest {
 		Constant.loginData = new LoginData();
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
 		UserAccountActivity offline = Robolectric.buildActivity(UserAccountActivity.class).setup().get();
 		idleUntil(() -> text(offline, R.id.user_name_value).equals("张三"));
@@ -102,6 +103,13 @@ public class UserAccountActivityTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		DatePicker picker = (DatePicker) dialog.findViewById(R.id.date_picker);
 		assertEquals("1990 2 7", picker.getYear() + " " + picker.getMonth() + " " + picker.getDayOfMonth());
+		// Confirmed as shown, the date is saved, here over one changed elsewhere.
+		user.birthday = "2000-1-1";
+		dialog.findViewById(R.id.confirm_btn).performClick();
+		idleUntil(() -> "1990-3-7".equals(user.birthday));
+		tap(account, R.id.user_birth_layout);
+		dialog = ShadowDialog.getLatestDialog();
+		picker = (DatePicker) dialog.findViewById(R.id.date_picker);
 		picker.updateDate(1991, 4, 9);
 		dialog.findViewById(R.id.confirm_btn).performClick();
 		idleUntil(() -> text(account, R.id.user_birth_value).equals("1991-5-9"));
@@ -119,8 +127,14 @@ public class UserAccountActivityTest extends AppTest {
 		UserAccountActivity account = account().get();
 		Intent pick = choose(account, R.string.user_image_pick_photo, 4).intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(account).receiveResult(pick, UserAccountActivity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+		Intent picked = new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"));
+		// A gallery that finds no such picture: nothing is sent.
+		Gallery.found = false;
+		shadowOf(account).receiveResult(pick, UserAccountActivity.RESULT_OK, picked);
+		idleUntil(() -> true);
+		assertTrue(Backend.server().data.uploads.isEmpty());
+		Gallery.found = true;
+		shadowOf(account).receiveResult(pick, UserAccountActivity.RESULT_OK, picked);
 		Data.User user = Backend.server().data.users.get(0);
 		idleUntil(() -> user.headImg.startsWith("user/"));
 		assertEquals(account.getString(R.string.prot_modify_success), ShadowToast.getTextOfLatestToast());
@@ -173,6 +187,7 @@ public class UserAccountActivityTest extends AppTest {
 	/** The media store as it answers the file path of the image the gallery picked. */
 	public static class Gallery extends ContentProvider {
 		static File file;
+		static boolean found = true;
 
 		@Override
 		public boolean onCreate() {
@@ -182,7 +197,9 @@ public class UserAccountActivityTest extends AppTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { file.getPath() });
+			if (found) {
+				cursor.addRow(new Object[] { file.getPath() });
+			}
 			return cursor;
 		}
 

@@ -71,6 +71,7 @@ public class HomeFragmentTest extends AppTest {
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 		final MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idleUntil(() -> text(offline, R.id.today_hot_name_one).length() > 0);
 		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
