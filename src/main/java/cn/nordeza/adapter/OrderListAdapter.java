@@ -213,6 +213,8 @@ public class OrderListAdapter extends BaseAdapter {
 	 */
 	private void cancelOrderById(String orderId, String cancel_reason, final int position) {
 
+		// 请求期间列表可能变化，回复时改的是这张订单本身，不按当时的位置去找
+		final OrderListDataList order = orderList.get(position);
 		RequestParams params = GetParamsUtils.getInstance().cancelOrderByIdParams(orderId, cancel_reason);
 		HttpSendUtils.getInstance().sendHttpRequest("http://www.app-server.example/mobileorder.do?ac=cancelOrder", params, 
 				new MyRequestCallBack<String>(mContext) {
@@ -238,7 +240,7 @@ public class OrderListAdapter extends BaseAdapter {
 							CommonUtils.showToast(mContext, prot.msg);
 							
 							if (prot.status == 1) {
-								orderList.get(position).buyerState = 302;
+								order.buyerState = 302;
 								notifyDataSetChanged();
 							}
 						}
@@ -258,6 +260,8 @@ public class OrderListAdapter extends BaseAdapter {
 	 */
 	private void deleteOrderById(String order_id, final int position) {
 
+		// 请求期间列表可能刷新或删掉别的订单，回复时按订单本身移除，不按当时的位置
+		final OrderListDataList order = orderList.get(position);
 		RequestParams params = GetParamsUtils.getInstance().deleteOrderByIdParams(order_id);
 		HttpSendUtils.getInstance().sendHttpRequest("http://www.app-server.example/mobileorder.do?ac=deleteOrder", params, 
 				new MyRequestCallBack<String>(mContext) {
@@ -282,7 +286,7 @@ public class OrderListAdapter extends BaseAdapter {
 							CommonUtils.showToast(mContext, commonProt.msg);
 							
 							if (commonProt.status == 1) {
-								orderList.remove(position);
+								orderList.remove(order);
 								notifyDataSetChanged();
 							}
 						}
@@ -307,6 +311,7 @@ public class OrderListAdapter extends BaseAdapter {
 			case -1:
 				holder.order_status.setText(mContext.getResources().getString(R.string.wait_pay));
 				holder.cancel_order_btn.setVisibility(View.VISIBLE);
+				holder.pay_btn.setVisibility(View.VISIBLE);
 
 				break;
 

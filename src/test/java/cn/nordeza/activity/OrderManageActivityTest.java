@@ -28,6 +28,9 @@ public class OrderManageActivityTest extends AppTest {
 	/** The seed's order awaiting payment for 婚礼主持. */
 	static final String WEDDING = "20160602100000002";
 
+	/** The seed's order awaiting payment for 流行金曲演唱, first in the list. */
+	static final String SONGS = "20160601093000001";
+
 	/** Logs in and opens my orders from the Me tab, waiting for the first page. */
 	static OrderManageActivity orders() throws Exception {
 		MainActivity main = meTab();
@@ -112,6 +115,43 @@ public class OrderManageActivityTest extends AppTest {
 		confirm("确定删除该订单？");
 		idleUntil(() -> row(orders, "婚礼主持") == null);
 		assertTrue(order(WEDDING).deleted);
+	}
+
+	@Test
+	public void anOrderAwaitingPaymentShowsItsPayButtonWhichOpensThePayScreen() throws Exception {
+		OrderManageActivity orders = orders();
+		View pay = row(orders, "婚礼主持").findViewById(R.id.pay_btn);
+		assertTrue(pay.isShown());
+		pay.performClick();
+		next(orders, PayActivity.class);
+	}
+
+	@Test
+	public void twoOrdersDeletedOneAfterTheOtherLeaveTheListEachTakingOffItsOwn() throws Exception {
+		order(SONGS).buyerState = 302;
+		order(WEDDING).buyerState = 302;
+		final OrderManageActivity orders = orders();
+		row(orders, "流行金曲演唱").findViewById(R.id.delete_order_btn).performClick();
+		confirm("确定删除该订单？");
+		long end = System.currentTimeMillis() + 10000;
+		while (!order(SONGS).deleted) {
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+		// the server holds the second delete until the first one's reply has taken its row off
+		synchronized (Backend.server()) {
+			row(orders, "婚礼主持").findViewById(R.id.delete_order_btn).performClick();
+			confirm("确定删除该订单？");
+			while (row(orders, "流行金曲演唱") != null) {
+				assertTrue("timed out waiting", System.currentTimeMillis() < end);
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(10);
+			}
+		}
+		idleUntil(() -> true);
+		assertNull(row(orders, "婚礼主持"));
+		assertNotNull(row(orders, "小提琴独奏"));
+		assertEquals(5, count(orders));
 	}
 
 	@Test
