@@ -227,9 +227,11 @@ public class SelectDistrictListAdapter extends BaseAdapter {
 							notifyDataSetChanged();
 						} else {
 							onDistrictSelectedListener.onDistrictSelected(sb.toString(),districtInfo);
+							cityListModel = null;// 仍显示省列表，不留空的市列表
 						}
 					} else {
 						CommonUtils.showToast(mContext, cityListModel.msg);
+						cityListModel = null;
 					}
 					break;
 
@@ -243,9 +245,11 @@ public class SelectDistrictListAdapter extends BaseAdapter {
 							notifyDataSetChanged();
 						} else {
 							onDistrictSelectedListener.onDistrictSelected(sb.toString(),districtInfo);
+							districtListModel = null;// 仍显示市列表，不留空的区列表
 						}
 					} else {
 						CommonUtils.showToast(mContext, districtListModel.msg);
+						districtListModel = null;
 					}
 					break;
 			}

@@ -121,6 +121,23 @@ public class MySpaceActivityTest extends AppTest {
 		assertEquals(0, next(space, AddOrEditSpaceActivity.class).getIntent().getIntExtra("type", -1));
 	}
 
+	@Test
+	public void aProvinceWithoutCitiesIsTheDistrictAndASecondTapWhileTheScreenClosesIsHarmless() throws Exception {
+		logIn();
+		AddOrEditSpaceActivity add = Robolectric.buildActivity(AddOrEditSpaceActivity.class).setup().get();
+		tap(add, R.id.district_layout);
+		final SelectDistrictActivity district = next(add, SelectDistrictActivity.class);
+		ListView levels = (ListView) district.findViewById(R.id.districtList);
+		idleUntil(() -> levels.getChildCount() > 0);
+		View tibet = levels.getChildAt(3).findViewById(R.id.district_item_tv);
+		assertEquals("西藏自治区", text(tibet));
+		tibet.performClick();
+		idleUntil(() -> district.isFinishing());
+		assertEquals("西藏自治区", shadowOf(district).getResultIntent().getStringExtra("district"));
+		tibet.performClick();
+		idleUntil(() -> true);
+	}
+
 	/** Opens SelectDistrictActivity from the form's district row and taps the province, city and district. */
 	private static void pickDistrict(Activity form, String... names) throws Exception {
 		tap(form, R.id.district_layout);
