@@ -366,6 +366,9 @@ public class MyCollectActivity extends BaseActivity {
 
 	private Handler handler = new Handler(){
         public void handleMessage(Message msg) {
+            if (msg.what != view_type) {// 已切到另一个标签，丢弃迟到的旧标签数据
+                return;
+            }
             switch (msg.what) {
                 case 0:
                 	collectTalentProt = JsonUtils.getInstance().getJsonData((String)msg.obj, GetCollectTalentProt.class);

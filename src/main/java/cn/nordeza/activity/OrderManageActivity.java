@@ -27,6 +27,9 @@ import cn.nordeza.xutils.exception.HttpException;
 import cn.nordeza.xutils.http.RequestParams;
 import cn.nordeza.xutils.http.ResponseInfo;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * 订单管理
  */
@@ -207,7 +210,8 @@ public class OrderManageActivity extends BaseActivity implements OrderListAdapte
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo,
 							boolean isCanExtend) {
-						if (isCanExtend) {
+						// 已切到另一个标签时，丢弃迟到的旧标签数据
+						if (isCanExtend && orderType.equals(OrderManageActivity.this.orderType)) {
 							Message msg = new Message();
 							msg.what = type;
 							msg.obj = responseInfo.result;
@@ -252,6 +256,7 @@ public class OrderManageActivity extends BaseActivity implements OrderListAdapte
 						orderList.setPullLoadEnable(true);
 						orderList.setAutoLoadEnable(true);
 					}
+					pageNo += 1;// 这一页拿到了才翻页
 					orderListAdapter.setData(orderListProt.data,1);
 					orderListAdapter.notifyDataSetChanged();
 					break;
@@ -284,13 +289,12 @@ public class OrderManageActivity extends BaseActivity implements OrderListAdapte
 
 	@Override
 	public void onLoadMore() {
-		pageNo += 1;
-		getOrderData(pageNo,orderType , 1 , false);
+		getOrderData(pageNo + 1,orderType , 1 , false);
 	}
 	
 	public void onLoadDataFinished() {
 		orderList.stopLoadMore();
 		orderList.stopRefresh();
-		orderList.setRefreshTime("2015-5-21 18:26");
+		orderList.setRefreshTime(new SimpleDateFormat("yyyy-M-d HH:mm").format(new Date()));
 	}
 }
