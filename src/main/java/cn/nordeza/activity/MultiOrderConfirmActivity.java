@@ -237,7 +237,7 @@ public class MultiOrderConfirmActivity extends BaseActivity {
 		if(spaceListProt.status ==1){
 			int size = spaceListProt.data.size();
 			for(int i = 0; i < size; i++){
-				if(spaceListProt.data.get(i).isDefault == 1){
+				if(spaceListProt.data.get(i).isDefault == 1 && selectedSpaceInfo == null){// 已选了地址时不再改回默认地址
 					position = i;
 					spaceListData = spaceListProt.data.get(i);
 				}

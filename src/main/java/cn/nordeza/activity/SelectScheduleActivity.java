@@ -693,8 +693,8 @@ public class SelectScheduleActivity extends BaseActivity implements DoubleVertic
 	protected void onResume() {
 		super.onResume();
 		getActorCalendar(talentOverViewData.actorId, date);
-		String[] str = date.split("-");
-		getActorCalenderOfMonth(talentOverViewData.actorId, durType, Integer.valueOf(str[0]), Integer.valueOf(str[1]));
+		// 取正在显示的月份的状态，回复按 currentYearMonth（显示的月份）标记
+		getActorCalenderOfMonth(talentOverViewData.actorId, durType, calendar.getCalendarYear(), calendar.getCalendarMonth());
 	}
 
 	@Override

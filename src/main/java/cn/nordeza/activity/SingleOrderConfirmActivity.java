@@ -247,7 +247,7 @@ public class SingleOrderConfirmActivity extends BaseActivity {
 		SpaceListData defaultSpace = null;
 		if (spaceListProt.status == 1) {
 			for (int i = 0; i < spaceListProt.data.size(); i++) {
-				if (spaceListProt.data.get(i).isDefault == 1) {
+				if (spaceListProt.data.get(i).isDefault == 1 && selectedSpaceInfo == null) {// 已选了地址时不再改回默认地址
 					position = i;
 					defaultSpace = spaceListProt.data.get(i);
 				}

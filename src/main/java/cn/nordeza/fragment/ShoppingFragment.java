@@ -38,7 +38,9 @@ import cn.nordeza.xutils.exception.HttpException;
 import cn.nordeza.xutils.http.RequestParams;
 import cn.nordeza.xutils.http.ResponseInfo;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -569,8 +571,11 @@ public class ShoppingFragment extends LazyFragment implements OnShoppingItemChec
 	@Override
 	public void onShoppingItemChecked(Map<Integer, Integer> list) {
 		this.checkedList = list;
-		lastCheckedList.clear();
-		lastCheckedList.putAll(checkedList);
+		// 编辑中的勾选不覆盖进入编辑前保存的选择，退出编辑时要恢复它
+		if (edit_bottom_layout.getVisibility() != View.VISIBLE) {
+			lastCheckedList.clear();
+			lastCheckedList.putAll(checkedList);
+		}
 		setPriceAndNum();
 	}
 	@Override
@@ -585,7 +590,7 @@ public class ShoppingFragment extends LazyFragment implements OnShoppingItemChec
 	public void onLoadDataFinished() {
 		shopping_list.stopLoadMore();
 		shopping_list.stopRefresh();
-		shopping_list.setRefreshTime("2015-5-21 18:26");
+		shopping_list.setRefreshTime(new SimpleDateFormat("yyyy-M-d HH:mm").format(new Date()));
 	}
 	
 	public void onShoppingEditBtnClick(int isBottomLayoutVisiable){
