@@ -1,5 +1,6 @@
 package cn.nordeza.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +48,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		Intent i = new Intent(this, NetworkStateService.class);
 		startService(i);
 		initView();
-		initFragment();
+		initFragment(savedInstanceState);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null)
 		{
@@ -87,7 +88,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						"com.android.settings.WirelessSettings");
 				mIntent.setComponent(comp);
 				mIntent.setAction("android.intent.action.VIEW");
-				startActivity(mIntent);
+				try
+				{
+					startActivity(mIntent);
+				}
+				catch (ActivityNotFoundException e)
+				{
+					// 没有该设置页面的机型上不跳转
+				}
 			}
 		});
 		head_btn = (LinearLayout) findViewById(R.id.head_btn);
@@ -109,8 +117,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		personal_btn.setOnClickListener(this);
 	}
 
-	private void initFragment()
+	private void initFragment(Bundle savedInstanceState)
 	{
+		// 重建时（旋转、进程恢复）四个页面已由系统恢复，按tag找回，不再重复添加
+		if (savedInstanceState != null)
+		{
+			homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("home");
+			activityFragment = (ActivityFragment) getSupportFragmentManager().findFragmentByTag("activity");
+			shoppingFragment = (ShoppingFragment) getSupportFragmentManager().findFragmentByTag("shopping");
+			personalFragment = (PersonalFragment) getSupportFragmentManager().findFragmentByTag("personal");
+		}
 		if (homeFragment == null)
 		{
 			homeFragment = HomeFragment.newInstance();
@@ -129,10 +145,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		}
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
-		ft.add(R.id.fragmentContent, homeFragment);
-		ft.add(R.id.fragmentContent, activityFragment);
-		ft.add(R.id.fragmentContent, personalFragment);
-		ft.add(R.id.fragmentContent, shoppingFragment);
+		if (savedInstanceState == null)
+		{
+			ft.add(R.id.fragmentContent, homeFragment, "home");
+			ft.add(R.id.fragmentContent, activityFragment, "activity");
+			ft.add(R.id.fragmentContent, personalFragment, "personal");
+			ft.add(R.id.fragmentContent, shoppingFragment, "shopping");
+		}
 		ft.show(homeFragment);
 		ft.hide(activityFragment);
 		ft.hide(personalFragment);

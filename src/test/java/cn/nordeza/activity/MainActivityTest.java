@@ -9,6 +9,7 @@ import cn.nordeza.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,16 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
+	public void aRecreatedMainScreenKeepsOneSetOfPages() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.recreate();
+		MainActivity main = controller.get();
+		assertEquals(4, ((ViewGroup) main.findViewById(R.id.fragmentContent)).getChildCount());
+		tap(main, R.id.activity_btn);
+		assertTrue(shown(main, 1) && !shown(main, 0));
+	}
+
+	@Test
 	public void showTypeOpensTheCartOfALoggedInUser() throws Exception {
 		logIn();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("showType", 2)).setup().get();
@@ -63,6 +74,9 @@ public class MainActivityTest extends AppTest {
 		main.sendBroadcast(new Intent("cn.nordeza.changeNetWork").putExtra("isConnect", false));
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, banner.getVisibility());
+		shadowOf(main.getApplication()).checkActivities(true);
+		tap(main, R.id.main_network_state_layout);
+		assertNull(startedScreen(main));
 		main.sendBroadcast(new Intent("cn.nordeza.changeNetWork").putExtra("isConnect", true));
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.GONE, banner.getVisibility());
