@@ -53,7 +53,10 @@ public class ProgramClassifyActivity extends BaseActivity {
 				if (firstClassifyProt.status == 1) {
 					firstListAdapter.setData(firstClassifyProt);
 					firstListAdapter.notifyDataSetChanged();
-					getSecondClassifyData(firstClassifyProt.data.get(0).id);
+					// 没有一级分类时不查询二级分类
+					if (firstClassifyProt.data.size() > 0) {
+						getSecondClassifyData(firstClassifyProt.data.get(0).id);
+					}
 				}
 
 				break;
@@ -61,7 +64,9 @@ public class ProgramClassifyActivity extends BaseActivity {
 			case 1:
 				secondClassifyProt = JsonUtils.getInstance().getJsonData(
 						(String) msg.obj, GetSubCategoryListProt.class);
-				if (secondClassifyProt.status == 1) {
+				// 只显示当前选中的一级分类的结果，先前点击的迟到结果丢弃
+				if (secondClassifyProt.status == 1
+						&& msg.arg1 == firstClassifyProt.data.get(selectedPosition).id) {
 					int firstClassifyId = msg.arg1;
 					secondClassifyTv.setVisibility(View.VISIBLE);
 					secondListAdapter.setData(secondClassifyProt,

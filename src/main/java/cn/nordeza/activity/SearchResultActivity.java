@@ -33,6 +33,10 @@ import cn.nordeza.xutils.exception.HttpException;
 import cn.nordeza.xutils.http.RequestParams;
 import cn.nordeza.xutils.http.ResponseInfo;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * 搜索结果界面
  */
@@ -722,8 +726,9 @@ public class SearchResultActivity extends BaseActivity implements IXListViewList
 	}
 
 	/**
-	 * A new intent re-reads the type, entry mode and keyword, but keeps the previous sortType and
-	 * shopId. resetAllStatus sets paging back to page 1.
+	 * A new intent re-reads the type, entry mode, category ids and keyword as onCreate does, and
+	 * goes back to the default sort of the tab it highlights; it keeps the previous shopId.
+	 * resetAllStatus sets paging back to page 1.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -732,6 +737,10 @@ public class SearchResultActivity extends BaseActivity implements IXListViewList
 		if (bundle != null) {
 			searchClass = bundle.getInt("search_class");
 			enterType = bundle.getInt("enter_type");
+			if(enterType == 1002){
+				categoryTypeId = bundle.getInt("category_type");
+				subCategoryTypeId = bundle.getInt("subcategory_type");
+			}
 			keyWord = bundle.getString("key_word");
 			searchEt.setText(keyWord);
 		}
@@ -745,6 +754,7 @@ public class SearchResultActivity extends BaseActivity implements IXListViewList
 			talent_top_layout.setVisibility(View.GONE);
 			shop_top_layout.setVisibility(View.VISIBLE);
 			
+			sortType="30";
 			searchShopByEnterType(sortType,refreshType,true);
 		}else if(searchClass == 5000){
 			//达人
@@ -755,6 +765,7 @@ public class SearchResultActivity extends BaseActivity implements IXListViewList
 			talent_top_layout.setVisibility(View.VISIBLE);
 			shop_top_layout.setVisibility(View.GONE);
 			
+			sortType="40";
 			searchTalentByEnterType(sortType, refreshType,true);
 		}else{
 			changeTabLineWidth(4);
@@ -764,6 +775,7 @@ public class SearchResultActivity extends BaseActivity implements IXListViewList
 			talent_top_layout.setVisibility(View.VISIBLE);
 			shop_top_layout.setVisibility(View.GONE);
 			
+			sortType="40";
 			getSearchResultByKeyAndShopId(currentPage,keyWord,sortType,shopId,refreshType,true);
 		}
 	}
@@ -905,7 +917,7 @@ public class SearchResultActivity extends BaseActivity implements IXListViewList
 		searchResultList.stopLoadMore();
 		searchResultList.stopRefresh();
 		// 设置显示的刷新时间
-		searchResultList.setRefreshTime("2015-5-21 18:26");
+		searchResultList.setRefreshTime(new SimpleDateFormat("yyyy-M-d HH:mm", Locale.getDefault()).format(new Date()));
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class TalentDetailActivity extends BaseActivity implements TalentOverview
 		// 概要信息返回前收藏状态为未收藏
 		talentOverviewProt = new GetTalentOverviewProt();
 		initView();
-		initFragment();
+		initFragment(savedInstanceState);
 	}
 
 	private void initView() {
@@ -81,14 +81,19 @@ public class TalentDetailActivity extends BaseActivity implements TalentOverview
 	}
 
 	/**
-	 * 四个页面一次加入，之后只切换显示；再次显示时由各页面的onHiddenChanged重新加载
+	 * 四个页面一次加入，之后只切换显示；再次显示时由各页面的onHiddenChanged重新加载。
+	 * 重建时（旋转、进程恢复）四个页面已由系统恢复，按tag找回，不再重复添加
 	 */
-	private void initFragment() {
+	private void initFragment(Bundle savedInstanceState) {
 		fragments = new Fragment[] {TalentOverviewFragment.newInstance(talentId, this), TalentStarFragment.newInstance(talentId),
 				TalentCommentFragment.newInstance(talentId), TalentDetailFragment.newInstance(talentId)};
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		for (Fragment fragment : fragments) {
-			ft.add(R.id.talent_detail_content, fragment);
+		for (int i = 0; i < fragments.length; i++) {
+			if (savedInstanceState != null) {
+				fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+			} else {
+				ft.add(R.id.talent_detail_content, fragments[i], "tab" + i);
+			}
 		}
 		ft.commitAllowingStateLoss();
 		showTab(0);

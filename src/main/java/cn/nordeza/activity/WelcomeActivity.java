@@ -55,6 +55,10 @@ public class WelcomeActivity extends Activity {
 
 				@Override
 				public void run() {
+					// 用户已按返回退出时不再进入主页
+					if (isFinishing()) {
+						return;
+					}
 					Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
 					startActivity(intent);
 					finish();

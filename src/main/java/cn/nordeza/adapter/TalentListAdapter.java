@@ -71,14 +71,14 @@ public class TalentListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getItemViewType(int position) {
-		// Position 0 is always type 0, even when it is the placeholder, so the title and
-		// placeholder rows share one recycle pool.
-		return position==0 ? 0 : 1;
+		// The placeholder has a type of its own (2), so once data arrives a recycled placeholder
+		// is never handed back for the title row (type 0).
+		return talentListDataList.size()==0 ? 2 : position==0 ? 0 : 1;
 	}
 	
 	@Override
 	public int getViewTypeCount() {
-		return 2;
+		return 3;
 	}
 
 	@Override
@@ -94,8 +94,7 @@ public class TalentListAdapter extends BaseAdapter {
 				convertView.setTag(holder);
 			}
 			else{
-				// Only types 0 and 1 exist, so this switch always sets convertView for a non-empty
-				// list.
+				// A non-empty list has only types 0 and 1, so this switch always sets convertView.
 				switch(type){
 					case 0:
 						convertView = mInflater.inflate(R.layout.talent_list_title_item, parent, false);
@@ -120,8 +119,8 @@ public class TalentListAdapter extends BaseAdapter {
 			}
 		}
 		else{
-			// A recycled placeholder view may come back here as type 0 after data arrives, since
-			// both share a type.
+			// Only a view of the same type comes back here, so a placeholder is never reused for
+			// a title or talent row.
 			holder = (ViewHolder) convertView.getTag();
 		}
 		if(talentListDataList.size()>0){

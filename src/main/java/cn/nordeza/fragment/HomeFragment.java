@@ -46,6 +46,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Future;
 
 /*首页*/
 @SuppressLint("ValidFragment")
@@ -107,6 +108,8 @@ public class HomeFragment extends LazyFragment implements PullToRefreshBase.OnRe
 												R.id.right_hot_show_img_nine, R.id.right_hot_show_img_ten,
 	};
 	private int currentPos = 0;
+	/** 公告轮播线程，随视图创建和销毁 */
+	private Future<?> announcementTask;
 	private boolean isInitialJumpMostFinished = false,isInitialHotShowFinished = false;
 	public static HomeFragment newInstance() {
 		HomeFragment newFragment = new HomeFragment();
@@ -122,18 +125,18 @@ public class HomeFragment extends LazyFragment implements PullToRefreshBase.OnRe
 		initListener();
 		getBannerInfo();
 		getHomePageListInfo();
-		ThreadPoolUtils.getInstance().submit(new Runnable() {
+		announcementTask = ThreadPoolUtils.getInstance().submit(new Runnable() {
 			@Override
 			public void run() {
-				// Posts message 1 every 5000 ms for as long as the process runs. The sleep comes
-				// before the send, so the first announcement change appears 5 s after the view is
-				// created. An interrupt is only printed, and the loop keeps going.
+				// Posts message 1 every 5000 ms until onDestroyView cancels it; the next view
+				// starts its own. The sleep comes before the send, so the first announcement
+				// change appears 5 s after the view is created. An interrupt ends the loop.
 				while(true){
 					try {
 						Thread.sleep(5000);
 						announcementHandler.sendEmptyMessage(1);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 
 				}
@@ -403,9 +406,9 @@ public class HomeFragment extends LazyFragment implements PullToRefreshBase.OnRe
 	public void setHotShowData(HomePageInfoData data){
 		//hot show view
 		if(data.key3 != null && data.key3.size()>0){
-			// Unlike the other setters, this bound is the data size. The 10 views cap key3 at 10
-			// entries, and any unused views keep their old images.
-			for(int i=0;i<data.key3.size();i++){
+			// Unlike the other setters, this bound is the data size, capped by the 10 views: entries
+			// past the tenth are not shown, and any unused views keep their old images.
+			for(int i=0;i<data.key3.size() && i<hotShowViews.length;i++){
 				// The first two hot-show images get talent1 and the rest use default options.
 				if(i==0||i==1){
 					ImageLoaderUtils.getInstance().displayImageByCustomOptions("http://www.apphost.example:8098/Images/"
@@ -625,6 +628,13 @@ public class HomeFragment extends LazyFragment implements PullToRefreshBase.OnRe
 		getHomePageListInfo();
 		isInitialJumpMostFinished = false;
 		isInitialHotShowFinished = false;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 视图销毁时停止公告轮播，再次创建视图时onCreateView重新启动
+		announcementTask.cancel(true);
 	}
 
 	@Override

@@ -27,6 +27,10 @@ import cn.nordeza.xutils.exception.HttpException;
 import cn.nordeza.xutils.http.RequestParams;
 import cn.nordeza.xutils.http.ResponseInfo;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /** 
 * @Title: TalentCommentFragment.java 
 * @Description:达人评价
@@ -61,6 +65,10 @@ public class TalentCommentFragment extends  LazyFragment implements PullUpDownLi
 	
 	public TalentCommentFragment(int talentId) {
 		this.talentId = talentId;
+		// 系统重建时只调用无参构造，talentId由arguments带回
+		Bundle args = new Bundle();
+		args.putInt("talent_id", talentId);
+		setArguments(args);
 	}
 
 	public static  TalentCommentFragment newInstance (int talentId){
@@ -71,6 +79,9 @@ public class TalentCommentFragment extends  LazyFragment implements PullUpDownLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			talentId = getArguments().getInt("talent_id");
+		}
 		view = inflater.inflate(R.layout.fragment_talent_comment, container, false);
 		tab_line_iv = (ImageView) view.findViewById(R.id.tab_line_iv);
 		ViewGroup.LayoutParams tabLineParams = tab_line_iv.getLayoutParams();
@@ -228,8 +239,8 @@ public class TalentCommentFragment extends  LazyFragment implements PullUpDownLi
 	 * @param showLoading 是否显示读取框
 	 */
 	private void getCommentData(final int currentPage, final int commentType, final int type, final boolean showLoading) {
-		// -1 is the default when the no-argument constructor is used. In that case no request is
-		// sent and the refresh/load spinners are never stopped by a callback.
+		// -1 is the default when the fragment was made without a talent id. In that case no request
+		// is sent and the refresh/load spinners are never stopped by a callback.
 		if(talentId != -1){
 			RequestParams params = GetParamsUtils.getInstance().getCommentListByAbilityIdParams(talentId, currentPage, commentType);
 			HttpSendUtils.getInstance().sendHttpRequest("http://www.shop.example/mobilegoods.do?ac=getCommentListByAbilityId", params, new MyRequestCallBack<String> (getActivity()){
@@ -264,6 +275,10 @@ public class TalentCommentFragment extends  LazyFragment implements PullUpDownLi
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					super.onFailure(error, msg);
+					// 加载更多失败时退回页码，下次仍加载这一页
+					if (type == 1) {
+						TalentCommentFragment.this.currentPage--;
+					}
 					// 刷新加载结束
 					onLoadDataFinished();
 				};
@@ -352,6 +367,6 @@ public class TalentCommentFragment extends  LazyFragment implements PullUpDownLi
 		talentCommentList.stopLoadMore();
 		talentCommentList.stopRefresh();
 		
-		talentCommentList.setRefreshTime("2015-5-21 18:26");
+		talentCommentList.setRefreshTime(new SimpleDateFormat("yyyy-M-d HH:mm", Locale.getDefault()).format(new Date()));
 	}
 }

@@ -30,8 +30,9 @@ public class TalentDetailFragment extends  LazyFragment {
 	}
 	
 	/**
-	 * The device id, model and URL are set only in this constructor. A fragment made with the
-	 * no-argument constructor has a null url.
+	 * The device id, model and URL are set only in this constructor. The talent id and URL are
+	 * also kept in the arguments, which the system hands back when it recreates the fragment
+	 * through the no-argument constructor.
 	 */
 	public TalentDetailFragment(int talentId) {
 		this.talentId = talentId;
@@ -39,6 +40,10 @@ public class TalentDetailFragment extends  LazyFragment {
 		deviceId = NordezaApp.tm.getDeviceId();
 		deviceBand = Build.MODEL;
 		url = "http://www.shop.example/mobilegoods.do?ac=getGoodsInfo&abilityId="+talentId;
+		Bundle args = new Bundle();
+		args.putInt("talent_id", talentId);
+		args.putString("url", url);
+		setArguments(args);
 	}
 
 	public static  TalentDetailFragment newInstance (int talentId){
@@ -49,6 +54,10 @@ public class TalentDetailFragment extends  LazyFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			talentId = getArguments().getInt("talent_id");
+			url = getArguments().getString("url");
+		}
 		view = inflater.inflate(R.layout.fragment_talent_detail, container, false);
 		webView = (WebView) view.findViewById(R.id.webView);
 		// JavaScript is enabled so the detail page can run its scripts.
@@ -64,6 +73,13 @@ public class TalentDetailFragment extends  LazyFragment {
 		// The page is reloaded on every pause, so the content is fetched again when the fragment
 		// is next shown.
 		webView.reload();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 视图销毁时释放WebView，再次创建视图时由onCreateView重新创建
+		webView.destroy();
 	}
 
 	/* (non-Javadoc)

@@ -63,18 +63,23 @@ public class TalentOverviewFragment extends LazyFragment {
     public TalentOverviewFragment(int talentId, TalentOverviewFragment.OnGetOverviewInfoListener onGetOverviewInfoListener) {
         this.talentId = talentId;
         this.onGetOverviewInfoListener = onGetOverviewInfoListener;
+        // 系统重建时只调用无参构造，talentId由arguments带回
+        Bundle args = new Bundle();
+        args.putInt("talent_id", talentId);
+        setArguments(args);
     }
 
     /**
      * Parses the detail response on the main thread and fills the header views. Only a status of 1
-     * updates anything; any other status leaves the previous values shown. The chain at the end
-     * runs only on success: images, the listener, then the weekly calendar request.
+     * updates anything; any other status, or a reply that arrives after the fragment has left its
+     * activity, leaves the previous values shown. The chain at the end runs only on success:
+     * images, the listener, then the weekly calendar request.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             talentOverviewProt = JsonUtils.getInstance().getJsonData((String) msg.obj, GetTalentOverviewProt.class);
-            if (talentOverviewProt.status == 1) {
+            if (talentOverviewProt.status == 1 && isAdded()) {
                 talentNameTv.setText(talentOverviewProt.data.abilityName);
                 String temp = String.format(getResources().getString(R.string.MD_popular), talentOverviewProt.data.hotValue);
                 talentTemperatureTv.setText(temp);
@@ -99,8 +104,8 @@ public class TalentOverviewFragment extends LazyFragment {
                 }
                 talentOrderNumTv.setText(talentOverviewProt.data.sellCount + "");
                 setImageViews();
-                // The listener is set only through the two-argument constructor, so an instance
-                // built with the empty constructor has a null listener here.
+                // The listener comes from the two-argument constructor, or, when the system
+                // recreated this fragment, from the hosting activity (see onCreateView).
                 onGetOverviewInfoListener.getOverviewInfo(talentOverviewProt);
                 // The calendar request needs actorId and durType from this response, so it can
                 // only be sent after the detail has arrived.
@@ -110,8 +115,8 @@ public class TalentOverviewFragment extends LazyFragment {
     };
 
     /**
-     * The no-argument constructor leaves talentId at 0 and the listener null, so only newInstance
-     * gives a usable fragment.
+     * The no-argument constructor leaves talentId at 0 and the listener null; onCreateView then
+     * takes the id from the arguments newInstance set and the listener from the hosting activity.
      */
     public TalentOverviewFragment() {
     }
@@ -123,6 +128,12 @@ public class TalentOverviewFragment extends LazyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            talentId = getArguments().getInt("talent_id");
+        }
+        if (onGetOverviewInfoListener == null) {
+            onGetOverviewInfoListener = (OnGetOverviewInfoListener) getActivity();
+        }
         view = inflater.inflate(R.layout.talent_overview, container, false);
         initView();
         initListener();
@@ -327,7 +338,8 @@ public class TalentOverviewFragment extends LazyFragment {
         @Override
         public void destroyItem(View container, int position, Object object) {
             if (mList != null) {
-                ((ViewPager) container).removeView(mList.get(position));
+                // The page's own view is removed: the list may have been rebuilt since it was added.
+                ((ViewPager) container).removeView((View) object);
             }
         }
 

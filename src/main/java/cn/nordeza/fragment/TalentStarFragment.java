@@ -37,13 +37,17 @@ public class TalentStarFragment extends LazyFragment {
     private GetTalentOverviewProt talentOverviewProt;
     private GetTalentStarInfoProt talentStarInfoProt;
     /**
-     * The no-argument constructor leaves talentId at 0, so newInstance is the intended way to
-     * create this fragment.
+     * The no-argument constructor leaves talentId at 0 until onCreateView reads it from the
+     * arguments that newInstance set, so newInstance is the intended way to create this fragment.
      */
     public TalentStarFragment() {}
 
     public TalentStarFragment(int talentId) {
         this.talentId = talentId;
+        // 系统重建时只调用无参构造，talentId由arguments带回
+        Bundle args = new Bundle();
+        args.putInt("talent_id", talentId);
+        setArguments(args);
     }
 
     public static TalentStarFragment newInstance(int talentId) {
@@ -53,6 +57,9 @@ public class TalentStarFragment extends LazyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            talentId = getArguments().getInt("talent_id");
+        }
         view = inflater.inflate(R.layout.talent_star, container, false);
         starScrollView = (ScrollView) view.findViewById(R.id.star_scroll_view);
         talentStarPic = (ImageView) view.findViewById(R.id.star_pic);

@@ -12,7 +12,7 @@ public class ThreadPoolUtils {
 	private static ThreadPoolUtils instance = null;
 
 	/**
-	 * Unbounded: a task may run for as long as the process does (the home page's announcement
+	 * Unbounded: a task may run for as long as its screen does (the home page's announcement
 	 * ticker), so a fixed pool would starve later tasks.
 	 */
 	private ExecutorService executorService = Executors.newCachedThreadPool();

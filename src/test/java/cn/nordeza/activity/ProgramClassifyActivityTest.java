@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.nordeza.AppTest;
+import cn.nordeza.Backend;
 import cn.nordeza.R;
 
 import org.junit.Test;
@@ -39,5 +40,14 @@ public class ProgramClassifyActivityTest extends AppTest {
 		assertEquals(-1, all.getIntent().getIntExtra("subcategory_type", 0));
 		final ListView results = (ListView) all.findViewById(R.id.lv_search_result);
 		idleUntil(() -> results.getAdapter().getCount() == 6);
+	}
+
+	@Test
+	public void anEmptyCategoryListLeavesTheScreenEmpty() throws Exception {
+		Backend.server().data.categories.clear();
+		final ProgramClassifyActivity classify = Robolectric.buildActivity(ProgramClassifyActivity.class).setup().get();
+		idleUntil(() -> true);
+		assertEquals(0, ((ListView) classify.findViewById(R.id.first_classify_list)).getChildCount());
+		assertFalse(classify.findViewById(R.id.second_classify_tv).isShown());
 	}
 }

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static cn.nordeza.fragment.ShoppingFragmentTest.answer;
@@ -128,5 +129,21 @@ public class SearchResultActivityTest extends AppTest {
 		idleUntil(() -> row(list, 2, R.id.show_name).equals("羊城欢乐秀场"));
 		list.getAdapter().getView(2, null, list).performClick();
 		assertEquals(3, next(result, ShopDetailActivity.class).getIntent().getIntExtra("shop_id", 0));
+	}
+
+	@Test
+	public void aNewSearchStartsFromTheDefaultSortAndReadsItsCategory() throws Exception {
+		ActivityController<SearchResultActivity> results = Robolectric.buildActivity(SearchResultActivity.class, new Intent()
+				.putExtra("search_class", 5001).putExtra("enter_type", 1000).putExtra("key_word", "演")).setup();
+		final ListView list = (ListView) results.get().findViewById(R.id.lv_search_result);
+		idleUntil(() -> list.getAdapter().getCount() == 5 && row(list, 2, R.id.show_name).equals("海上乐坊"));
+		tap(results.get(), R.id.shop_order_num_search_btn);
+		idleUntil(() -> row(list, 2, R.id.show_name).equals("羊城欢乐秀场"));
+		results.newIntent(new Intent().putExtra("search_class", 5001).putExtra("enter_type", 1000).putExtra("key_word", "演"));
+		idleUntil(() -> row(list, 2, R.id.show_name).equals("海上乐坊"));
+
+		results.newIntent(new Intent().putExtra("search_class", 5000).putExtra("enter_type", 1002).putExtra("category_type", 2)
+				.putExtra("subcategory_type", -1).putExtra("key_word", "乐器演奏"));
+		idleUntil(() -> list.getAdapter().getCount() == 6);
 	}
 }

@@ -2,6 +2,7 @@ package cn.nordeza.activity;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -12,6 +13,7 @@ import cn.nordeza.server.Data;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +55,42 @@ public class TalentDetailActivityTest extends AppTest {
 
 		tap(talent, R.id.talent_detail_tab);
 		assertTrue(shadowOf((WebView) talent.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("ac=getGoodsInfo&abilityId=1"));
+	}
+
+	@Test
+	public void aRecreatedTalentScreenShowsTheSameTalentOnEveryTab() throws Exception {
+		ActivityController<TalentDetailActivity> controller =
+				Robolectric.buildActivity(TalentDetailActivity.class, new Intent().putExtra("talent_id", 1)).setup();
+		idleUntil(() -> text(controller.get(), R.id.talent_name).equals("流行金曲演唱"));
+		controller.recreate();
+		final TalentDetailActivity talent = controller.get();
+		assertEquals(4, ((ViewGroup) talent.findViewById(R.id.talent_detail_content)).getChildCount());
+		idleUntil(() -> text(talent, R.id.talent_name).equals("流行金曲演唱") && text(talent, R.id.day_seven_day).length() > 0);
+		tap(talent, R.id.talent_star_tab);
+		idleUntil(() -> text(talent, R.id.star_height).equals("168cm"));
+		tap(talent, R.id.talent_comment_tab);
+		idleUntil(() -> text(talent, R.id.all_comment_num_tv).equals("12"));
+		tap(talent, R.id.talent_detail_tab);
+		assertTrue(shadowOf((WebView) talent.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("abilityId=1"));
+	}
+
+	@Test
+	public void overviewShownAgainWithFewerPicturesPagesBackAndAReplyAfterLeavingIsDropped() throws Exception {
+		final TalentDetailActivity talent = talent(1);
+		idleUntil(() -> text(talent, R.id.total_page).equals("2"));
+		ViewPager pager = (ViewPager) talent.findViewById(R.id.talent_overview_view_pager);
+		pager.setCurrentItem(1);
+		Backend.server().data.abilities.get(0).images.remove(1);
+		tap(talent, R.id.talent_star_tab);
+		tap(talent, R.id.talent_overview_tab);
+		idleUntil(() -> text(talent, R.id.total_page).equals("1"));
+		pager.setCurrentItem(0);
+		assertEquals(1, pager.getChildCount());
+
+		ActivityController<TalentDetailActivity> left =
+				Robolectric.buildActivity(TalentDetailActivity.class, new Intent().putExtra("talent_id", 2)).setup();
+		left.pause().stop().destroy();
+		idleUntil(() -> true);
 	}
 
 	@Test

@@ -11,13 +11,17 @@ import cn.nordeza.R;
 import cn.nordeza.activity.EmptyActivity;
 import cn.nordeza.activity.MainActivity;
 import cn.nordeza.prot.id1000.data.BannerData;
+import cn.nordeza.utils.ThreadPoolUtils;
 import cn.nordeza.widget.ViewFlow;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +63,18 @@ public class HomeFragmentTest extends AppTest {
 		tap(main, R.id.activity_right);
 		next(main, EmptyActivity.class);
 		assertEquals("cn.nordeza.activity.TodayHotActivity", open(main, R.id.today_hot_btn).getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingTheHomePageStopsItsAnnouncementTicker() throws Exception {
+		Field pool = ThreadPoolUtils.class.getDeclaredField("executorService");
+		pool.setAccessible(true);
+		final ThreadPoolExecutor tickers = (ThreadPoolExecutor) pool.get(ThreadPoolUtils.getInstance());
+		final int running = tickers.getActiveCount();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		idleUntil(() -> text(main.get(), R.id.today_hot_name_one).length() > 0);
+		main.pause().stop().destroy();
+		idleUntil(() -> tickers.getActiveCount() == running);
 	}
 
 	@Test
