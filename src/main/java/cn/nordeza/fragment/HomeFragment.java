@@ -258,9 +258,8 @@ public class HomeFragment extends LazyFragment implements PullToRefreshBase.OnRe
 
 				@Override
 				public void onClick(View v) {
-					// num is fixed per button (0..7), so key4 needs at least 8 entries once it is
-					// non-empty, or get(num) throws. The guard only covers a null or empty list.
-					if(homePageInfoModel.data.key4 != null && homePageInfoModel.data.key4.size()>0){
+					// num is fixed per button (0..7); a button past the end of key4 does nothing.
+					if(homePageInfoModel.data.key4 != null && homePageInfoModel.data.key4.size()>num){
 						enterSearchResultByCategoryType(homePageInfoModel.data.key4.get(num).categoryType,
 								homePageInfoModel.data.key4.get(num).categoryId,
 								homePageInfoModel.data.key4.get(num).categoryName);
@@ -278,7 +277,7 @@ public class HomeFragment extends LazyFragment implements PullToRefreshBase.OnRe
 				public void onClick(View v) {
 					// num runs 0..4, matching the hot slots. The talent id is read from the model
 					// current at click time, whether that came from the network or the cache.
-					if(homePageInfoModel.data.key1 != null && homePageInfoModel.data.key1.size()>0){
+					if(homePageInfoModel.data.key1 != null && homePageInfoModel.data.key1.size()>num){
 						Intent intent = new Intent(getActivity(),TalentDetailActivity.class);
 						Bundle b = new Bundle();
 						b.putInt("talent_id", homePageInfoModel.data.key1.get(num).id);
@@ -296,7 +295,7 @@ public class HomeFragment extends LazyFragment implements PullToRefreshBase.OnRe
 
 				@Override
 				public void onClick(View v) {
-					if(homePageInfoModel.data.key2 != null && homePageInfoModel.data.key2.size()>0){
+					if(homePageInfoModel.data.key2 != null && homePageInfoModel.data.key2.size()>num){
 						Intent intent = new Intent(getActivity(),TalentDetailActivity.class);
 						Bundle b = new Bundle();
 						b.putInt("talent_id", homePageInfoModel.data.key2.get(num).id);
@@ -314,7 +313,7 @@ public class HomeFragment extends LazyFragment implements PullToRefreshBase.OnRe
 
 				@Override
 				public void onClick(View v) {
-					if(homePageInfoModel.data.key3 != null && homePageInfoModel.data.key3.size()>0){
+					if(homePageInfoModel.data.key3 != null && homePageInfoModel.data.key3.size()>num){
 						Intent intent = new Intent(getActivity(),ShopDetailActivity.class);
 						Bundle b = new Bundle();
 						b.putInt("shop_id", homePageInfoModel.data.key3.get(num).id);
@@ -339,9 +338,9 @@ public class HomeFragment extends LazyFragment implements PullToRefreshBase.OnRe
 	public void setEightBtnData(HomePageInfoData data){
 		if(data.key4 != null && data.key4.size()>0){
 			int i;
-			// The bound is the view count (8), not the list size, so a non-empty key4 needs at
-			// least 8 entries.
-			for(i=0;i<eightBtnTextViews.length;i++){
+			// Bounded by both the view count (8) and the list size; unused buttons keep their
+			// old content.
+			for(i=0;i<eightBtnTextViews.length && i<data.key4.size();i++){
 				eightBtnTextViews[i].setText(data.key4.get(i).categoryName);
 				ImageLoaderUtils.getInstance().displayImageByCustomOptions("http://www.apphost.example:8098/Images/"
 						+data.key4.get(i).imageUrl, eightBtnImageViews[i]);
@@ -364,8 +363,8 @@ public class HomeFragment extends LazyFragment implements PullToRefreshBase.OnRe
 		//talent view
 		if(data.key1 != null && data.key1.size()>0){
 			String temp=null;
-			// Uses the 5 view slots as the bound, so a non-empty key1 needs at least 5 entries.
-			for(int i=0;i<hotValueTextViews.length;i++){
+			// Bounded by both the 5 view slots and the list size.
+			for(int i=0;i<hotValueTextViews.length && i<data.key1.size();i++){
 				temp = String.format(getResources().getString(R.string.hot_talent_text),
 						data.key1.get(i).hotValue);
 				hotValueTextViews[i].setText(temp);
@@ -388,8 +387,8 @@ public class HomeFragment extends LazyFragment implements PullToRefreshBase.OnRe
 	public void setJumpHotData(HomePageInfoData data){
 		//jump most image view
 		if(data.key2 != null && data.key2.size()>0){
-			// Uses the 10 view slots as the bound, so a non-empty key2 needs at least 10 entries.
-			for(int i=0;i<jumpImageViews.length;i++){
+			// Bounded by both the 10 view slots and the list size.
+			for(int i=0;i<jumpImageViews.length && i<data.key2.size();i++){
 				// Here only the first image gets talent1.
 				if(i == 0){
 					ImageLoaderUtils.getInstance().displayImageByCustomOptions("http://www.apphost.example:8098/Images/"
@@ -406,8 +405,8 @@ public class HomeFragment extends LazyFragment implements PullToRefreshBase.OnRe
 	public void setHotShowData(HomePageInfoData data){
 		//hot show view
 		if(data.key3 != null && data.key3.size()>0){
-			// Unlike the other setters, this bound is the data size, capped by the 10 views: entries
-			// past the tenth are not shown, and any unused views keep their old images.
+			// Bounded by the data size and capped by the 10 views: entries past the tenth are not
+			// shown, and any unused views keep their old images.
 			for(int i=0;i<data.key3.size() && i<hotShowViews.length;i++){
 				// The first two hot-show images get talent1 and the rest use default options.
 				if(i==0||i==1){
@@ -447,6 +446,10 @@ public class HomeFragment extends LazyFragment implements PullToRefreshBase.OnRe
 	 */
 	private Handler updatePicHanlder  = new Handler() {
 		public void handleMessage(Message msg) {
+			// 页面已离开（视图销毁）后到达的结果不再处理
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				//广告栏
@@ -611,6 +614,10 @@ public class HomeFragment extends LazyFragment implements PullToRefreshBase.OnRe
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				super.onFailure(error, msg);
+				// 页面已离开时不再加载缓存
+				if (!isAdded()) {
+					return;
+				}
 				//请求失败时，使用本地缓存
 				getBannerInfoCache();
 				getHomePageInfoCache();

@@ -87,9 +87,10 @@ public class TalentDetailActivityTest extends AppTest {
 		pager.setCurrentItem(0);
 		assertEquals(1, pager.getChildCount());
 
-		ActivityController<TalentDetailActivity> left =
-				Robolectric.buildActivity(TalentDetailActivity.class, new Intent().putExtra("talent_id", 2)).setup();
-		left.pause().stop().destroy();
+		synchronized (Backend.server()) {
+			// the server answers only once the screen is gone
+			Robolectric.buildActivity(TalentDetailActivity.class, new Intent().putExtra("talent_id", 2)).setup().pause().stop().destroy();
+		}
 		idleUntil(() -> true);
 	}
 

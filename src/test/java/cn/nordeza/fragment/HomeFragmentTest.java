@@ -66,7 +66,7 @@ public class HomeFragmentTest extends AppTest {
 	}
 
 	@Test
-	public void leavingTheHomePageStopsItsAnnouncementTicker() throws Exception {
+	public void leavingTheHomePageStopsItsAnnouncementTickerAndDropsItsLateReplies() throws Exception {
 		Field pool = ThreadPoolUtils.class.getDeclaredField("executorService");
 		pool.setAccessible(true);
 		final ThreadPoolExecutor tickers = (ThreadPoolExecutor) pool.get(ThreadPoolUtils.getInstance());
@@ -74,6 +74,11 @@ public class HomeFragmentTest extends AppTest {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		idleUntil(() -> text(main.get(), R.id.today_hot_name_one).length() > 0);
 		main.pause().stop().destroy();
+		idleUntil(() -> tickers.getActiveCount() == running);
+		synchronized (Backend.server()) {
+			// the server answers only once the screen is gone
+			Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		}
 		idleUntil(() -> tickers.getActiveCount() == running);
 	}
 
