@@ -73,6 +73,8 @@ public class SearchActivityTest extends AppTest {
 		assertEquals("乐坊", recent.getAdapter().getItem(0));
 		recent.performItemClick(recent.getChildAt(0), 0, 0);
 		assertEquals("乐坊", next(again, SearchResultActivity.class).getIntent().getStringExtra("key_word"));
+		// that results screen stores the keyword again when its reply arrives: clear after it
+		idleUntil(() -> true);
 		tap(again, R.id.clear_all_recent_search);
 		assertEquals(View.GONE, again.findViewById(R.id.recent_search_layout).getVisibility());
 		assertTrue(DatabaseUtils.getInstance(again).getRecentShopSearchList().isEmpty());
