@@ -13,6 +13,7 @@ import java.security.GeneralSecurityException;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
@@ -22,6 +23,8 @@ import javax.net.ssl.TrustManagerFactory;
  */
 public class Backend {
 	private static Server server;
+	/** TLS that trusts the server's certificate alone. */
+	private static SSLSocketFactory trustingServer;
 
 	/**
 	 * The server, started once, with the proxy setting pointed at it; tests look at its state
@@ -31,6 +34,15 @@ public class Backend {
 	public static synchronized Server server() throws IOException {
 		if (server == null) {
 			server = new Server();
+			try {
+				TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+				trust.init(server.keys);
+				SSLContext tls = SSLContext.getInstance("TLS");
+				tls.init(null, trust.getTrustManagers(), null);
+				trustingServer = tls.getSocketFactory();
+			} catch (GeneralSecurityException e) {
+				throw new IOException(e);
+			}
 		}
 		// Set on every call: a test class in another Robolectric sandbox has its own server.
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -38,15 +50,7 @@ public class Backend {
 		System.clearProperty("http.nonProxyHosts");
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
-		try {
-			TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			trust.init(server.keys);
-			SSLContext tls = SSLContext.getInstance("TLS");
-			tls.init(null, trust.getTrustManagers(), null);
-			HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
-		} catch (GeneralSecurityException e) {
-			throw new IOException(e);
-		}
+		HttpsURLConnection.setDefaultSSLSocketFactory(trustingServer);
 		HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> true);
 		return server;
 	}

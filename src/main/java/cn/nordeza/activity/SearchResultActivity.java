@@ -35,7 +35,6 @@ import cn.nordeza.xutils.http.ResponseInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * 搜索结果界面
@@ -917,7 +916,7 @@ public class SearchResultActivity extends BaseActivity implements IXListViewList
 		searchResultList.stopLoadMore();
 		searchResultList.stopRefresh();
 		// 设置显示的刷新时间
-		searchResultList.setRefreshTime(new SimpleDateFormat("yyyy-M-d HH:mm", Locale.getDefault()).format(new Date()));
+		searchResultList.setRefreshTime(new SimpleDateFormat("yyyy-M-d HH:mm").format(new Date()));
 	}
 
 	@Override

@@ -29,7 +29,6 @@ import cn.nordeza.xutils.http.ResponseInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 /** 
 * @Title: TalentCommentFragment.java 
@@ -367,6 +366,6 @@ public class TalentCommentFragment extends  LazyFragment implements PullUpDownLi
 		talentCommentList.stopLoadMore();
 		talentCommentList.stopRefresh();
 		
-		talentCommentList.setRefreshTime(new SimpleDateFormat("yyyy-M-d HH:mm", Locale.getDefault()).format(new Date()));
+		talentCommentList.setRefreshTime(new SimpleDateFormat("yyyy-M-d HH:mm").format(new Date()));
 	}
 }
