@@ -61,7 +61,7 @@ public class ChangeSexActivity extends BaseActivity {
 						.setBackgroundResource(R.drawable.mine_system_setting_clicked);
 				womanCheckIv.setBackgroundResource(R.color.clear_color);
 				secretCheckIv.setBackgroundResource(R.color.clear_color);
-				modifyUserBirth(0);
+				modifyUserSex(0);
 			}
 		});
 		// 女
@@ -73,7 +73,7 @@ public class ChangeSexActivity extends BaseActivity {
 				womanCheckIv
 						.setBackgroundResource(R.drawable.mine_system_setting_clicked);
 				secretCheckIv.setBackgroundResource(R.color.clear_color);
-				modifyUserBirth(1);
+				modifyUserSex(1);
 			}
 		});
 
@@ -86,19 +86,19 @@ public class ChangeSexActivity extends BaseActivity {
 				womanCheckIv.setBackgroundResource(R.color.clear_color);
 				secretCheckIv
 						.setBackgroundResource(R.drawable.mine_system_setting_clicked);
-				modifyUserBirth(2);
+				modifyUserSex(2);
 			}
 		});
 	}
 
 	/**
-	 * @Title: modifyUserBirth
+	 * @Title: modifyUserSex
 	 * @Description: 修改用户性别
 	 * @param sex
 	 *            0表示男，1表示女，2表示保密
 	 * @return void 返回类型
 	 */
-	private void modifyUserBirth(final int sex) {
+	private void modifyUserSex(final int sex) {
 		RequestParams params = GetParamsUtils.getInstance()
 				.getModifyUserSexInfoParams(sex);
 		HttpSendUtils.getInstance().sendHttpRequest("https://api.shop.example/mobileuser.do?ac=modifyUserInfo",
