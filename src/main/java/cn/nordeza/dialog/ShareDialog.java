@@ -54,7 +54,7 @@ public class ShareDialog {
 		weixin_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The listener runs before the sheet closes. cancel() also fires any
 				// OnCancelListener, which the plain dismiss() on the cancel button does not.
 				onWeixinBtnClickedListener.onWeixinBtnClick();
@@ -67,7 +67,7 @@ public class ShareDialog {
 		weixin_zone_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onWeixinBtnClickedListener.onWeixinCircleBtnClick();
 				dialog.cancel();
 			}
@@ -78,7 +78,7 @@ public class ShareDialog {
 		sina_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onWeixinBtnClickedListener.onSinaBtnClick();
 				dialog.cancel();
 			}
@@ -89,7 +89,7 @@ public class ShareDialog {
 		qq_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onWeixinBtnClickedListener.onQQBtnClick();
 				dialog.cancel();
 			}
@@ -100,7 +100,7 @@ public class ShareDialog {
 		qq_zone_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onWeixinBtnClickedListener.onQQZoneBtnClick();
 				dialog.cancel();
 			}
