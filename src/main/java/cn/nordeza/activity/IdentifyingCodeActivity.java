@@ -205,8 +205,8 @@ public class IdentifyingCodeActivity extends BaseActivity implements Observer{
 		});
 	}
 	
-	public void getJosonData(String jsonObject) {
-		GetIdentifyCodeProt data = JsonUtils.getInstance().getJsonData(jsonObject, GetIdentifyCodeProt.class);
+	public void getJosonData(String result) {
+		GetIdentifyCodeProt data = JsonUtils.getInstance().getJsonData(result, GetIdentifyCodeProt.class);
 		if (data.status == 1) {
 			CommonUtils.showToast(this, R.string.identifying_code_send);
 			getIdentifyFlag = true;
