@@ -132,8 +132,6 @@ public class DoubleVerticalScrollDialog {
 						int selectHour = leftWheelView.getCurrentItem();
 						int selectMinute = Integer.valueOf(minutes[rightWheelView.getCurrentItem()]);
 						if(selectHour > c.get(Calendar.HOUR_OF_DAY)) {
-							// Despite the parameter names, the listener receives the hour and the
-							// minute value, not the wheel indexes.
 							onOrderTimeSelectedListener.onOrderTimeSelected(leftWheelView.getCurrentItem(), Integer.valueOf(minutes[rightWheelView.getCurrentItem()]));
 							dialog.dismiss();
 						} else if(selectHour == c.get(Calendar.HOUR_OF_DAY)) {
@@ -172,7 +170,7 @@ public class DoubleVerticalScrollDialog {
 	 * 
 	 */
 	public interface OnOrderTimeSelectedListener {
-		public void onOrderTimeSelected(int leftIndex, int rightIndex);
+		public void onOrderTimeSelected(int hour, int minute);
 	}
 	
 	public void show() {
