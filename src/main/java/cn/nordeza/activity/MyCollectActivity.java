@@ -43,7 +43,7 @@ public class MyCollectActivity extends BaseActivity {
 	private LinearLayout showBtn;
 	private TextView showTv;
 	private SwipeMenuListView listView;
-	private CollectListAdapter talentAdapter;
+	private CollectListAdapter collectAdapter;
 	private int view_type = 0;//0表示人才 1表示秀场
 	private GetCollectTalentProt collectTalentProt;//收藏人才数据
 	private GetCollectShopProt collectShopProt;//收藏秀场数据
@@ -66,9 +66,9 @@ public class MyCollectActivity extends BaseActivity {
 		showBtn = (LinearLayout) findViewById(R.id.show_btn);
 		showTv = (TextView) findViewById(R.id.show_tv);
 		listView = (SwipeMenuListView) findViewById(R.id.collect_list);
-		talentAdapter = new CollectListAdapter(this);
+		collectAdapter = new CollectListAdapter(this);
 		setEmptyListView(R.string.collect_talent_empty);
-		listView.setAdapter(talentAdapter);
+		listView.setAdapter(collectAdapter);
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override
@@ -373,17 +373,17 @@ public class MyCollectActivity extends BaseActivity {
                 case 0:
                 	collectTalentProt = JsonUtils.getInstance().getJsonData((String)msg.obj, GetCollectTalentProt.class);
                     if(collectTalentProt.status == 1){
-                    	listView.setAdapter(talentAdapter);
-                    	talentAdapter.setTalentData(collectTalentProt);
-                		talentAdapter.notifyDataSetChanged();
+                    	listView.setAdapter(collectAdapter);
+                    	collectAdapter.setTalentData(collectTalentProt);
+                		collectAdapter.notifyDataSetChanged();
                 	}
                     break;
                 case 1:
                 	collectShopProt = JsonUtils.getInstance().getJsonData((String)msg.obj, GetCollectShopProt.class);
                     if(collectShopProt.status == 1){
-                    	listView.setAdapter(talentAdapter);
-                    	talentAdapter.setShopData(collectShopProt);
-                		talentAdapter.notifyDataSetChanged();
+                    	listView.setAdapter(collectAdapter);
+                    	collectAdapter.setShopData(collectShopProt);
+                		collectAdapter.notifyDataSetChanged();
                 	}
                     break;
             }
