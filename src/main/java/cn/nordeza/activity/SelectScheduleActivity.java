@@ -156,7 +156,7 @@ public class SelectScheduleActivity extends BaseActivity implements DoubleVertic
 		order_time_for_day_limit_tv = (TextView) findViewById(R.id.order_time_for_day_limit_tv);
 		selectDate = (TextView) findViewById(R.id.forum_select_time_tv);
 		
-		replyTimeBtn = (View) findViewById(R.id.forum_select_auto_reply_time_btn);
+		replyTimeBtn = findViewById(R.id.forum_select_auto_reply_time_btn);
 		order_time_for_hour_tv = (TextView) findViewById(R.id.forum_select_order_time_tv);
 		replyTimeTv = (TextView) findViewById(R.id.forum_select_auto_reply_time_tv);
 		
@@ -649,8 +649,8 @@ public class SelectScheduleActivity extends BaseActivity implements DoubleVertic
 				Log.e("TAG",""+ c.get(Calendar.MINUTE));
 				float darkPercent = (float)(c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE)) / 1440.0F;
 				ImageView ivDark = (ImageView) mInflater.inflate(R.layout.iv, time_line_layout, false);
-				ViewGroup.LayoutParams pararm2 = new  ViewGroup.LayoutParams((int)((Constant.SCREEN_WIDTH - CommonUtils.dip2px(this, 60)) * darkPercent),ViewGroup.LayoutParams.FILL_PARENT);
-				ivDark.setLayoutParams(pararm2);
+				ViewGroup.LayoutParams darkParams = new  ViewGroup.LayoutParams((int)((Constant.SCREEN_WIDTH - CommonUtils.dip2px(this, 60)) * darkPercent),ViewGroup.LayoutParams.FILL_PARENT);
+				ivDark.setLayoutParams(darkParams);
 				ivDark.setBackgroundResource(R.color.dark_blue);
 				time_line_layout.addView(ivDark);
 			}

@@ -163,7 +163,7 @@ public class SingleOrderConfirmActivity extends BaseActivity {
 		selectSpaceBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(SingleOrderConfirmActivity.this, SelectSpaceActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("position", position);
@@ -175,7 +175,7 @@ public class SingleOrderConfirmActivity extends BaseActivity {
 		payBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (position == -1) {
 					CommonUtils.showToast(SingleOrderConfirmActivity.this, 2131296527);
 				} else {

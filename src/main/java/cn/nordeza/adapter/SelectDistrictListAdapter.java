@@ -49,8 +49,8 @@ public class SelectDistrictListAdapter extends BaseAdapter {
 		districtInfo = new DistrictInfo();
 	}
 
-	public void setProvinceModel(GetProvinceListProt _provinceListModel) {
-		this.provinceListModel = _provinceListModel;
+	public void setProvinceModel(GetProvinceListProt provinceListModel) {
+		this.provinceListModel = provinceListModel;
 	}
 
 	@Override

@@ -133,8 +133,8 @@ public class SelectSpaceListAdapter extends BaseAdapter {
 	public class CheckType {
 		public int type;
 
-		public CheckType(final int i) {
-			type = i;
+		public CheckType(final int type) {
+			this.type = type;
 		}
 	}
 

@@ -101,11 +101,11 @@ public class ShoppingFragment extends LazyFragment implements OnShoppingItemChec
 	}
 	
 	private void initView(){
-		bottom_layout = (View) view.findViewById(R.id.bottom_layout);
+		bottom_layout = view.findViewById(R.id.bottom_layout);
 		shopping_bottom_layout = (RelativeLayout) view.findViewById(R.id.shopping_bottom_layout);
 		edit_bottom_layout = (RelativeLayout) view.findViewById(R.id.edit_bottom_layout);
 		totalPriceTv = (TextView) view.findViewById(R.id.totalPriceTv);
-		clear_invalid_btn = (View) view.findViewById(R.id.clear_invalid_btn);
+		clear_invalid_btn = view.findViewById(R.id.clear_invalid_btn);
 		payBtn = (TextView) view.findViewById(R.id.payBtn);
 		checkAllBtn = (CheckBox) view.findViewById(R.id.checkImg);
 		check_all_edit_btn = (CheckBox) view.findViewById(R.id.check_all_edit_btn);
