@@ -1,8 +1,8 @@
 package cn.nordeza.prot.id1002.data;
 
 /**
- * Plain holder of a horizontal position and extent as floats; the shown code sets no unit or
- * range.
+ * One booked span on the day's time line: left is where it starts and width how long it is, both
+ * as fractions of the line's width.
  */
 public class ActorCalendarData {
 
