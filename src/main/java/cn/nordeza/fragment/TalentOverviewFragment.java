@@ -21,7 +21,7 @@ import cn.nordeza.activity.SelectScheduleActivity;
 import cn.nordeza.interfaces.MyRequestCallBack;
 import cn.nordeza.prot.id1002.GetTalentOverviewProt;
 import cn.nordeza.prot.id1002.data.datainfo.TalentOverviewCirclePlayList;
-import cn.nordeza.prot.id1007.GetCaldendarOfWeekProt;
+import cn.nordeza.prot.id1007.GetCalendarOfWeekProt;
 import cn.nordeza.utils.CommonUtils;
 import cn.nordeza.utils.GetParamsUtils;
 import cn.nordeza.utils.HttpSendUtils;
@@ -57,7 +57,7 @@ public class TalentOverviewFragment extends LazyFragment {
 
     private TextView[] week_name_tvs;
     private TextView[] week_day_tvs;
-    private GetCaldendarOfWeekProt calendarOfWeekProt;
+    private GetCalendarOfWeekProt calendarOfWeekProt;
 
 
     public TalentOverviewFragment(int talentId, TalentOverviewFragment.OnGetOverviewInfoListener onGetOverviewInfoListener) {
@@ -178,7 +178,7 @@ public class TalentOverviewFragment extends LazyFragment {
         }
         // These empty holders keep the fields non-null before any response is parsed.
         talentOverviewProt = new GetTalentOverviewProt();
-        calendarOfWeekProt = new GetCaldendarOfWeekProt();
+        calendarOfWeekProt = new GetCalendarOfWeekProt();
     }
 
     private void initListener() {
@@ -294,7 +294,7 @@ public class TalentOverviewFragment extends LazyFragment {
     }
 
     public void setHorizontalCalendarData(String result) {
-        calendarOfWeekProt = JsonUtils.getInstance().getJsonData(result, GetCaldendarOfWeekProt.class);
+        calendarOfWeekProt = JsonUtils.getInstance().getJsonData(result, GetCalendarOfWeekProt.class);
         if (calendarOfWeekProt.status == 1) {
             // The loop expects the calendar to have at least seven entries, one for each of the
             // seven fixed day slots in week_name_ids and week_day_ids.

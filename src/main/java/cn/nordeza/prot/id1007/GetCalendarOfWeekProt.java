@@ -2,7 +2,7 @@ package cn.nordeza.prot.id1007;
 
 import cn.nordeza.prot.id1007.data.CalendarOfWeekData;
 
-public class GetCaldendarOfWeekProt {
+public class GetCalendarOfWeekProt {
 
     public int status;
     /**
