@@ -9,7 +9,7 @@ import cn.nordeza.R;
 import cn.nordeza.adapter.TalentListAdapter;
 
 public class ProgramClassifyDetailActivity extends BaseActivity {
-	private LinearLayout defalutSearchBtn;// 默认搜索
+	private LinearLayout defaultSearchBtn;// 默认搜索
 	private LinearLayout orderNumSearchBtn;// 订购顺序
 	private LinearLayout hotSearchBtn;// 热门程度
 	private LinearLayout priceSearchBtn;// 价格
@@ -31,7 +31,7 @@ public class ProgramClassifyDetailActivity extends BaseActivity {
 	 * 
 	 */
 	private void initView() {
-		defalutSearchBtn = (LinearLayout) findViewById(R.id.default_search_btn);
+		defaultSearchBtn = (LinearLayout) findViewById(R.id.default_search_btn);
 		orderNumSearchBtn = (LinearLayout) findViewById(R.id.order_num_search_btn);
 		hotSearchBtn = (LinearLayout) findViewById(R.id.hot_search_btn);
 		priceSearchBtn = (LinearLayout) findViewById(R.id.price_search_btn);
@@ -46,7 +46,7 @@ public class ProgramClassifyDetailActivity extends BaseActivity {
 	 * 
 	 */
 	private void initListener() {
-		defalutSearchBtn.setOnClickListener(new View.OnClickListener() {
+		defaultSearchBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -52,7 +52,7 @@ public class SearchActivity extends BaseActivity {
 	private LinearLayout recentSearchLayout;
 	private Button clear_all_recent_search;
 	private ListView recent_search_listview;
-	private List<String> rencentSearchList;
+	private List<String> recentSearchList;
 	private RecentSearchListAdapter recentSearchAdapter;
 	private String searchTxt;
 
@@ -71,9 +71,9 @@ public class SearchActivity extends BaseActivity {
 		select_search_type_tv = (TextView) actionBar_custom
 				.findViewById(R.id.select_search_type_tv);
 
-		LinearLayout select_serach_type_btn = (LinearLayout) actionBar_custom
+		LinearLayout select_search_type_btn = (LinearLayout) actionBar_custom
 				.findViewById(R.id.select_serach_type_btn);
-		select_serach_type_btn.setOnClickListener(new OnClickListener() {
+		select_search_type_btn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -227,7 +227,7 @@ public class SearchActivity extends BaseActivity {
 					DatabaseUtils.getInstance(SearchActivity.this)
 							.deleteAllRecentShopSearch();
 				}
-				// Only the layout is hidden. rencentSearchList keeps its old entries until
+				// Only the layout is hidden. recentSearchList keeps its old entries until
 				// setRecentSearchListBySearchType reloads it.
 				recentSearchLayout.setVisibility(View.GONE);
 			}
@@ -246,9 +246,9 @@ public class SearchActivity extends BaseActivity {
 							5000);
 					bundle.putInt("enter_type",
 							1000);
-					// position indexes rencentSearchList, which must be the same list last handed
+					// position indexes recentSearchList, which must be the same list last handed
 					// to the adapter. Both are set together in setRecentSearchListBySearchType.
-					bundle.putString("key_word", rencentSearchList.get(position));
+					bundle.putString("key_word", recentSearchList.get(position));
 					intent.putExtras(bundle);
 					startActivity(intent);
 					finish();
@@ -260,7 +260,7 @@ public class SearchActivity extends BaseActivity {
 							5001);
 					bundle.putInt("enter_type",
 							1000);
-					bundle.putString("key_word", rencentSearchList.get(position));
+					bundle.putString("key_word", recentSearchList.get(position));
 					intent.putExtras(bundle);
 					startActivity(intent);
 					finish();
@@ -422,21 +422,21 @@ public class SearchActivity extends BaseActivity {
 	public void setRecentSearchListBySearchType() {
 		switch (searchType) {
 		case 0:
-			rencentSearchList = DatabaseUtils.getInstance(this).getRecentTalentSearchList();
-			if (rencentSearchList.size() > 0) {
+			recentSearchList = DatabaseUtils.getInstance(this).getRecentTalentSearchList();
+			if (recentSearchList.size() > 0) {
 				recentSearchLayout.setVisibility(View.VISIBLE);
-				recentSearchAdapter.setData(rencentSearchList);
+				recentSearchAdapter.setData(recentSearchList);
 				recentSearchAdapter.notifyDataSetChanged();
 			} else {
 				recentSearchLayout.setVisibility(View.GONE);
 			}
 			break;
 		case 1:
-			rencentSearchList = DatabaseUtils.getInstance(this)
+			recentSearchList = DatabaseUtils.getInstance(this)
 					.getRecentShopSearchList();
-			if (rencentSearchList.size() > 0) {
+			if (recentSearchList.size() > 0) {
 				recentSearchLayout.setVisibility(View.VISIBLE);
-				recentSearchAdapter.setData(rencentSearchList);
+				recentSearchAdapter.setData(recentSearchList);
 				recentSearchAdapter.notifyDataSetChanged();
 			} else {
 				recentSearchLayout.setVisibility(View.GONE);

@@ -413,7 +413,7 @@ public class SearchResultActivity extends BaseActivity implements IXListViewList
 	}
 	
 	// 根据关键字查询达人
-	private void getSearchTalentResultByKeyWrod(int currentPage,String keyword,String sortType,final int loadingType,final boolean showLoading) {
+	private void getSearchTalentResultByKeyWord(int currentPage,String keyword,String sortType,final int loadingType,final boolean showLoading) {
 		RequestParams params = GetParamsUtils.getInstance().getSearchTalentResultByKeyWordParams(currentPage,keyword,sortType); 
 		HttpSendUtils.getInstance().sendHttpRequest("https://www.search-host.example/mobileSearch.do?ac=searchGoods", params, new MyRequestCallBack<String>(SearchResultActivity.this) {
 			@Override
@@ -547,7 +547,7 @@ public class SearchResultActivity extends BaseActivity implements IXListViewList
 		// value sends no request.
 		switch (enterType) {
 		case 1000:
-			getSearchTalentResultByKeyWrod(currentPage, keyWord,sortType, refreshType,showLoading);
+			getSearchTalentResultByKeyWord(currentPage, keyWord,sortType, refreshType,showLoading);
 			break;
 		case 1001:
 			// If no district was picked in the filter screen, empty province and city codes are
@@ -565,7 +565,7 @@ public class SearchResultActivity extends BaseActivity implements IXListViewList
 	}
 	
 	// 根据关键字查询商家
-	private void getSearchShopResultByKeyWrod(int currentPage,String keyword,String sortType,final int loadingType,final boolean showLoading) {
+	private void getSearchShopResultByKeyWord(int currentPage,String keyword,String sortType,final int loadingType,final boolean showLoading) {
 		RequestParams params = GetParamsUtils.getInstance().getSearchShopResultByKeywordParams(currentPage,keyword,sortType); 
 		HttpSendUtils.getInstance().sendHttpRequest("https://www.search-host.example/mobileShopSearch.do?ac=searchShop", params, new MyRequestCallBack<String>(SearchResultActivity.this) {
 			@Override
@@ -640,7 +640,7 @@ public class SearchResultActivity extends BaseActivity implements IXListViewList
 		// Shops have no category branch, so with entry type 1002 no shop request is sent.
 		switch (enterType) {
 		case 1000:
-			getSearchShopResultByKeyWrod(currentPage, keyWord,sortType, refreshType,showLoading);
+			getSearchShopResultByKeyWord(currentPage, keyWord,sortType, refreshType,showLoading);
 			break;
 		case 1001:
 			if(districtInfo == null){

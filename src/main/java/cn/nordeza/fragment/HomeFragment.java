@@ -444,7 +444,7 @@ public class HomeFragment extends LazyFragment implements PullToRefreshBase.OnRe
 	/**
 	 * 处理轮播图与首页数据的请求结果
 	 */
-	private Handler updatePicHanlder  = new Handler() {
+	private Handler updatePicHandler  = new Handler() {
 		public void handleMessage(Message msg) {
 			// 页面已离开（视图销毁）后到达的结果不再处理
 			if (!isAdded()) {
@@ -569,7 +569,7 @@ public class HomeFragment extends LazyFragment implements PullToRefreshBase.OnRe
 					Message msg = new Message();
 					msg.what = 0;
 					msg.obj = responseInfo.result;
-					updatePicHanlder.sendMessage(msg);
+					updatePicHandler.sendMessage(msg);
 				}
 			}
 
@@ -603,7 +603,7 @@ public class HomeFragment extends LazyFragment implements PullToRefreshBase.OnRe
 					Message msg = new Message();
 					msg.what = 1;
 					msg.obj = responseInfo.result;
-					updatePicHanlder.sendMessage(msg);
+					updatePicHandler.sendMessage(msg);
 					// Ends the pull-to-refresh right after posting, before the handler has parsed
 					// the result. When isCanExtend is false, the refresh indicator is not ended
 					// here.

@@ -143,11 +143,11 @@ public class TalentOverviewFragment extends LazyFragment {
     }
 
     private void initView() {
-        View viewPagerLaout = view.findViewById(R.id.talent_pic_layout);
-        ViewGroup.LayoutParams params = viewPagerLaout.getLayoutParams();
+        View viewPagerLayout = view.findViewById(R.id.talent_pic_layout);
+        ViewGroup.LayoutParams params = viewPagerLayout.getLayoutParams();
         // The picture area is set to half the screen height held in Constant.SCREEN_HEIGHT.
         params.height = Constant.SCREEN_HEIGHT / 2;
-        viewPagerLaout.setLayoutParams(params);
+        viewPagerLayout.setLayoutParams(params);
         overviewViewPager = (ViewPager) view.findViewById(R.id.talent_overview_view_pager);
         overviewPicList = new ArrayList<ImageView>();
         viewPagerAdapter = new ViewPagerAdapter();

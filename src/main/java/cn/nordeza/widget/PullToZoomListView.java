@@ -16,7 +16,7 @@ import android.widget.ListView;
 public class PullToZoomListView extends ListView {
 
 	/** 手指移动距离与图片变高之比 */
-	private static final float OFFSET_RADIO = 2f;
+	private static final float OFFSET_RATIO = 2f;
 	private static final int SCROLL_DURATION = 200;
 
 	/** 头部容器：底下是可放大的图片，上面是调用者自己加的头部 */
@@ -111,7 +111,7 @@ public class PullToZoomListView extends ListView {
 			// 头部整个露出来时下拉，图片变高（CENTER_CROP下就是放大），这时列表不跟着滚
 			if (getFirstVisiblePosition() == 0 && getChildCount() > 0 && getChildAt(0).getTop() == 0
 					&& (height > mHeaderHeight || deltaY > 0)) {
-				setImageHeight(Math.max(height + (int) (deltaY / OFFSET_RADIO), mHeaderHeight));
+				setImageHeight(Math.max(height + (int) (deltaY / OFFSET_RATIO), mHeaderHeight));
 				return true;
 			}
 			break;

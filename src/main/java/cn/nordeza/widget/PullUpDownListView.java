@@ -26,7 +26,7 @@ public class PullUpDownListView extends ListView {
 	private static final int STATE_LOADING = 2;
 
 	/** 手指移动距离与下拉距离之比 */
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	/** 上拉超过这个距离（px）松开才加载更多 */
 	private static final int PULL_LOAD_MORE_DELTA = 50;
 	private static final int SCROLL_DURATION = 300;
@@ -175,14 +175,14 @@ public class PullUpDownListView extends ListView {
 			mLastY = ev.getRawY();
 			if (mEnablePullRefresh && getFirstVisiblePosition() == 0 && (getHeaderVisibleHeight() > 0 || deltaY > 0)) {
 				// 在顶部下拉：拉出下拉头
-				setHeaderVisibleHeight(getHeaderVisibleHeight() + (int) (deltaY / OFFSET_RADIO));
+				setHeaderVisibleHeight(getHeaderVisibleHeight() + (int) (deltaY / OFFSET_RATIO));
 				if (!mPullRefreshing) {
 					setHeaderState(getHeaderVisibleHeight() > mHeaderHeight ? STATE_READY : STATE_NORMAL);
 				}
 				setSelection(0);
 			} else if (mEnablePullLoad && getLastVisiblePosition() == getCount() - 1 && (mFooter.getPaddingBottom() > 0 || deltaY < 0)) {
 				// 在底部上拉：拉高上拉尾
-				setFooterPulled(mFooter.getPaddingBottom() - (int) (deltaY / OFFSET_RADIO));
+				setFooterPulled(mFooter.getPaddingBottom() - (int) (deltaY / OFFSET_RATIO));
 				if (!mPullLoading) {
 					setFooterState(mFooter.getPaddingBottom() > PULL_LOAD_MORE_DELTA ? STATE_READY : STATE_NORMAL);
 				}
