@@ -315,9 +315,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				.beginTransaction();
 		actionBar.setCustomView(R.layout.actionbar_common2);
 		View customView = actionBar.getCustomView();
-		TextView view = (TextView) customView
-				.findViewById(R.id.title_name_tv);
-		final TextView right_iv = (TextView) customView
+		final TextView right_tv = (TextView) customView
 				.findViewById(R.id.title_right_tv);
 		View rightBtn = customView.findViewById(R.id.title_right_btn);
 		rightBtn.setOnClickListener(new View.OnClickListener()
@@ -329,18 +327,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				if (shoppingStatus == 0)
 				{
 					shoppingStatus = 1;
-					right_iv.setText(getResources().getString(R.string.edit));
+					right_tv.setText(getResources().getString(R.string.edit));
 				}
 				else
 				{
 					shoppingStatus = 0;
-					right_iv.setText(getResources().getString(R.string.ok));
+					right_tv.setText(getResources().getString(R.string.ok));
 				}
 				shoppingFragment.onShoppingEditBtnClick(shoppingStatus);
 			}
 		});
 		shoppingStatus = 1;
-		right_iv.setText(getResources().getString(R.string.edit));
+		right_tv.setText(getResources().getString(R.string.edit));
 		// 由showType=2新建本页时购物车页面的视图还未创建，其初始即为非编辑状态
 		if (shoppingFragment.getView() != null)
 		{

@@ -332,7 +332,7 @@ public class SearchActivity extends BaseActivity {
 				result, GetHotWordListProt.class);
 		if (hotWordListProt.data.size() > 0) {
 			// Sorted ascending by sortNo. For example, sortNo values 3, 1, 2 are shown as 1, 2, 3.
-			Collections.sort(hotWordListProt.data, new ComparatorValues());
+			Collections.sort(hotWordListProt.data, new SortNoComparator());
 		}
 
 		LayoutInflater mInflater = LayoutInflater.from(this);
@@ -460,7 +460,7 @@ public class SearchActivity extends BaseActivity {
 	/**
 	 * Orders hot words by ascending sortNo.
 	 */
-	public class ComparatorValues implements Comparator<HotWordListData> {
+	public class SortNoComparator implements Comparator<HotWordListData> {
 
 		@Override
 		public int compare(HotWordListData object1, HotWordListData object2) {

@@ -35,7 +35,7 @@ public class ShopDetailActivity extends BaseActivity implements
 		PullToZoomListViewListener {
 
 	private PullToZoomListView allTalentList;
-	private TalentListAdapter searchResultAdapter;
+	private TalentListAdapter talentListAdapter;
 
 	private ExpandableTextView introduceTv;
 	private ImageView shopIcon;
@@ -97,13 +97,13 @@ public class ShopDetailActivity extends BaseActivity implements
 		initView();
 		initListener();
 		// Loads the shop details first; getShopInfo then starts the first page of the talent list.
-		getTalentOverviewData(shopId, true);
+		getShopDetailData(shopId, true);
 	}
 
 	private void initView() {
 		allTalentList = (PullToZoomListView) findViewById(R.id.shop_detail_lv);
 
-		searchResultAdapter = new TalentListAdapter(ShopDetailActivity.this);
+		talentListAdapter = new TalentListAdapter(ShopDetailActivity.this);
 
 		allTalentList.getHeaderView().setScaleType(ScaleType.CENTER_CROP);
 		ImageLoaderUtils.getInstance().displayImage(
@@ -136,7 +136,7 @@ public class ShopDetailActivity extends BaseActivity implements
 		// onLoadMore firing before the first page arrives.
 		allTalentList.setLoadFinish(true);
 
-		allTalentList.setAdapter(searchResultAdapter);
+		allTalentList.setAdapter(talentListAdapter);
 		allTalentList.setPullToZoomListViewListener(this);
 
 		shopInfoProt = new GetShopInfoProt();
@@ -295,7 +295,7 @@ public class ShopDetailActivity extends BaseActivity implements
 		}
 	}
 
-	public void getTalentOverviewData(final int shopId, final boolean showLoading) {
+	public void getShopDetailData(final int shopId, final boolean showLoading) {
 
 		if (shopId != -1) {
 			RequestParams params = GetParamsUtils.getInstance()
@@ -417,14 +417,14 @@ public class ShopDetailActivity extends BaseActivity implements
 				allTalentList.setLoadFinish(false);
 			}
 			// The adapter receives the whole data object of this page.
-			searchResultAdapter.setData(talentListProt.data);
+			talentListAdapter.setData(talentListProt.data);
 			// The adapter is attached again only once, on the first page that has at least one
 			// item. Later pages rely on notifyDataSetChanged alone.
 			if (talentListProt.data.list.size() > 0 && isFirstIn) {
-				allTalentList.setAdapter(searchResultAdapter);
+				allTalentList.setAdapter(talentListAdapter);
 				isFirstIn = false;
 			}
-			searchResultAdapter.notifyDataSetChanged();
+			talentListAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -23,7 +23,7 @@ import cn.nordeza.xutils.http.ResponseInfo;
 public class TodayHotActivity extends BaseActivity implements PullUpDownListView.IXListViewListener{
 
 	private PullUpDownListView top20List;			//今日热门列表
-	private TodayHotListAdapter today20Adapter;		//今日热门列表适配器
+	private TodayHotListAdapter todayHotAdapter;		//今日热门列表适配器
 	
 	private GetTop20HotProt top20HotProt;			//获取今日热门响应数据类
 	
@@ -44,8 +44,8 @@ public class TodayHotActivity extends BaseActivity implements PullUpDownListView
 		top20List.setPullLoadEnable(false);
 		top20List.setAutoLoadEnable(false);
 		top20List.setXListViewListener(this);
-		today20Adapter = new TodayHotListAdapter(this);								//今日热门列表适配器
-		top20List.setAdapter(today20Adapter);
+		todayHotAdapter = new TodayHotListAdapter(this);								//今日热门列表适配器
+		top20List.setAdapter(todayHotAdapter);
 		
 		top20HotProt = new GetTop20HotProt();										//获取今日热门响应数据类
 	}
@@ -89,8 +89,8 @@ public class TodayHotActivity extends BaseActivity implements PullUpDownListView
 	public void getTop20HotData(String result) {
 		top20HotProt = JsonUtils.getInstance().getJsonData(result, GetTop20HotProt.class);
 		if (top20HotProt.status == 1){
-			today20Adapter.setData(top20HotProt.data);
-			today20Adapter.notifyDataSetChanged();
+			todayHotAdapter.setData(top20HotProt.data);
+			todayHotAdapter.notifyDataSetChanged();
 		}
 	}
 	
