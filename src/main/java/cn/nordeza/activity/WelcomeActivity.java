@@ -105,7 +105,7 @@ public class WelcomeActivity extends Activity {
 
 	public class ViewPagerChangeListener implements OnPageChangeListener {
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -114,7 +114,7 @@ public class WelcomeActivity extends Activity {
 			dotsList.get(position).setBackgroundResource(R.drawable.icon_cicle_on);
 		}
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	}
@@ -132,8 +132,8 @@ public class WelcomeActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

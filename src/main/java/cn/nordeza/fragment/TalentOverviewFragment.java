@@ -330,9 +330,9 @@ public class TalentOverviewFragment extends LazyFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page key is the ImageView itself, as returned by instantiateItem.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -380,17 +380,17 @@ public class TalentOverviewFragment extends LazyFragment {
      */
     public class ViewPagerChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // The pager index is 0-based and the counter is 1-based, so page 0 is shown as "1".
-            currentPage.setText((arg0 + 1) + "");
+            currentPage.setText((position + 1) + "");
         }
     }
 
