@@ -402,7 +402,7 @@ public class SearchActivity extends BaseActivity {
 							boolean isCanExtend) {
 						// The hot words are drawn only when isCanExtend is true. Otherwise the
 						// previous words stay on screen.
-						if (isCanExtend == true) {
+						if (isCanExtend) {
 							setHotWordData(responseInfo.result);
 						}
 					}

@@ -372,7 +372,7 @@ public class SearchResultActivity extends BaseActivity implements IXListViewList
 				}
 				// The flag is flipped after the request is sent, so the sort type just sent
 				// matches the arrow that was highlighted.
-				sortByPriceUp = sortByPriceUp ? false : true;
+				sortByPriceUp = !sortByPriceUp;
 			}
 		});
 		

@@ -138,8 +138,7 @@ public class TalentSearchResultListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, TalentDetailActivity.class);
 				Bundle bundle = new Bundle();
-				// The id is boxed with Integer.valueOf and unboxed again by putInt.
-				bundle.putInt("talent_id", Integer.valueOf(searchResultList.get(position).id));
+				bundle.putInt("talent_id", searchResultList.get(position).id);
 				intent.putExtras(bundle);
 				mContext.startActivity(intent);
 			}
