@@ -21,7 +21,7 @@ import cn.nordeza.activity.SelectScheduleActivity;
 import cn.nordeza.interfaces.MyRequestCallBack;
 import cn.nordeza.prot.id1002.GetTalentOverviewProt;
 import cn.nordeza.prot.id1002.data.datainfo.TalentOverviewCirclePlayList;
-import cn.nordeza.prot.id1007.GetCaldendarOfWeekProt;
+import cn.nordeza.prot.id1007.GetCalendarOfWeekProt;
 import cn.nordeza.utils.CommonUtils;
 import cn.nordeza.utils.GetParamsUtils;
 import cn.nordeza.utils.HttpSendUtils;
@@ -57,7 +57,7 @@ public class TalentOverviewFragment extends LazyFragment {
 
     private TextView[] week_name_tvs;
     private TextView[] week_day_tvs;
-    private GetCaldendarOfWeekProt calendarOfWeekProt;
+    private GetCalendarOfWeekProt calendarOfWeekProt;
 
 
     public TalentOverviewFragment(int talentId, TalentOverviewFragment.OnGetOverviewInfoListener onGetOverviewInfoListener) {
@@ -143,11 +143,11 @@ public class TalentOverviewFragment extends LazyFragment {
     }
 
     private void initView() {
-        View viewPagerLaout = view.findViewById(R.id.talent_pic_layout);
-        ViewGroup.LayoutParams params = viewPagerLaout.getLayoutParams();
+        View viewPagerLayout = view.findViewById(R.id.talent_pic_layout);
+        ViewGroup.LayoutParams params = viewPagerLayout.getLayoutParams();
         // The picture area is set to half the screen height held in Constant.SCREEN_HEIGHT.
         params.height = Constant.SCREEN_HEIGHT / 2;
-        viewPagerLaout.setLayoutParams(params);
+        viewPagerLayout.setLayoutParams(params);
         overviewViewPager = (ViewPager) view.findViewById(R.id.talent_overview_view_pager);
         overviewPicList = new ArrayList<ImageView>();
         viewPagerAdapter = new ViewPagerAdapter();
@@ -178,7 +178,7 @@ public class TalentOverviewFragment extends LazyFragment {
         }
         // These empty holders keep the fields non-null before any response is parsed.
         talentOverviewProt = new GetTalentOverviewProt();
-        calendarOfWeekProt = new GetCaldendarOfWeekProt();
+        calendarOfWeekProt = new GetCalendarOfWeekProt();
     }
 
     private void initListener() {
@@ -294,7 +294,7 @@ public class TalentOverviewFragment extends LazyFragment {
     }
 
     public void setHorizontalCalendarData(String result) {
-        calendarOfWeekProt = JsonUtils.getInstance().getJsonData(result, GetCaldendarOfWeekProt.class);
+        calendarOfWeekProt = JsonUtils.getInstance().getJsonData(result, GetCalendarOfWeekProt.class);
         if (calendarOfWeekProt.status == 1) {
             // The loop expects the calendar to have at least seven entries, one for each of the
             // seven fixed day slots in week_name_ids and week_day_ids.
@@ -330,9 +330,9 @@ public class TalentOverviewFragment extends LazyFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page key is the ImageView itself, as returned by instantiateItem.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -380,17 +380,17 @@ public class TalentOverviewFragment extends LazyFragment {
      */
     public class ViewPagerChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // The pager index is 0-based and the counter is 1-based, so page 0 is shown as "1".
-            currentPage.setText((arg0 + 1) + "");
+            currentPage.setText((position + 1) + "");
         }
     }
 
