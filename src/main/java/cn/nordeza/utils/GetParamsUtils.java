@@ -706,12 +706,9 @@ public class GetParamsUtils {
 		return params;
 	}
 
-	/**
-	 * The abliityId argument is sent under the correctly spelled key "abilityId".
-	 */
-	public RequestParams addShareToHeatParams(int abliityId) {
+	public RequestParams addShareToHeatParams(int abilityId) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("abilityId", abliityId + "");
+		params.addBodyParameter("abilityId", abilityId + "");
 		return params;
 	}
 
